@@ -178,6 +178,20 @@ class AddConn extends JFrame {
 			    return BCancel;
 			  }
 			  
+			  void addConnAddListener(ConnAddListener listener) {
+				  listenerList.add(ConnAddListener.class, listener);
+			  }
+
+			  /** The alias accepted by OK. */
+			  String getAlias() {
+				  return Alias;
+			  }
+
+			  /** The alias chosen as skeleton; null when there is none. */
+			  String getSkel() {
+				  return (String) CSkel.getSelectedItem();
+			  }
+
 			  private void fireConnAddEv() {
 				    // The root pane is the event source; the id is always 0.
 				    fireChgEvent(new ConnAddEvent(pRoot, 0));	

@@ -98,7 +98,7 @@ class AppendToTable extends JFrame {
   private JPasswordField T_PW; 
   private JTextField T_Table;
   private JTextField T_Schema;
-  private NumericTextField T_MaxRows;
+  private InNumericTextField T_MaxRows;
 
   private JButton BU_OK;
   private JButton BU_Cancel;
@@ -316,7 +316,7 @@ class AppendToTable extends JFrame {
 
   private JTextField getTMaxRows() {
 
-    T_MaxRows = new NumericTextField("", 6);
+    T_MaxRows = new InNumericTextField("", 6);
     String cur= Sui.GetMaxSel();
     T_MaxRows.setText(cur);
     T_MaxRows.setFont(new Font("Dialog", Font.PLAIN, 10));

@@ -13,7 +13,7 @@ class BldSQLKey {
     Properties SQLProp= null;
     int k = 0;
     
-    if (args[0] == null) {
+    if (args.length < 1) {
     	 System.out.println("File name missing, input file name should be passed as parameter");
     	 System.out.println("The form of the parameter is xxxxx. The program will then attempt");
     	 System.out.println("to read from xxxxx.PRI and write the genrated property file to");
@@ -53,6 +53,7 @@ class BldSQLKey {
                	str.append(",").append(str);
          		SQLProp.put(ut, str.toString());
          		str= new StringBuilder();
+         		len= 0;
         	} // endif (len > 0)
         } //endif (c ==..)
        } // endwhile

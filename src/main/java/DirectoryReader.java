@@ -69,8 +69,8 @@ public class DirectoryReader  {
         	System.exit(12);
         }
         
-        // DirectoryWriter looks for index.txt under the same backslash-joined name.
-        String ix = TrgtFile.getPath() + "\\index.txt";
+        // DirectoryWriter looks for index.txt under the same name.
+        String ix = TrgtFile.getPath() + File.separator + "index.txt";
         
         try {
 			fstream = new FileWriter(ix);

@@ -39,7 +39,7 @@ public class DirectoryWriter {
 		System.out.println("SourceFolder = " + SrceFolder);
         File SrceFileFolder = new File(SrceFolder);
 	
-        ixFile = new File(SrceFolder + "\\index.txt") ;
+        ixFile = new File(SrceFolder + File.separator + "index.txt") ;
         if(SrceFileFolder.isDirectory())
         {
     		 if ( !( ixFile.isFile() ))
@@ -73,7 +73,7 @@ public class DirectoryWriter {
             String Trgt = line.substring(line.lastIndexOf(";")+1);
             
            	Trgt = ChangeFileSuff(Trgt,FileSuffFrom,FileSuffTo);
-            Srce = SrceFolder + "\\" + Srce;
+            Srce = SrceFolder + File.separator + Srce;
            
             CopyFile(Srce,Trgt);
             

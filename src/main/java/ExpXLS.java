@@ -46,7 +46,7 @@ class ExpXLS {
             try {
                 File fp = new File(Sui.GetDefEPath());
                 System.out.println(fp.toString());
-                if (fp.isDirectory()) fn = fp.toString() + "\\" + fn;
+                if (fp.isDirectory()) fn = fp.toString() + File.separator + fn;
                 System.out.println(fn);
             } catch (Exception ea) {
                 System.out.println(ea.toString());

@@ -186,9 +186,9 @@ class  ExpXLSRS {
     }
     if (Row >= maxRows && maxRows != 0)
     	Sui.SetMsg("Report only contain a subset of actual result set","E","I");
-    if (Sui.GetAppProp("SUI.LAUNCHXLS", "N").trim().equals("Y"))
-    	RunXLS(wb, fnx); 
-    else
+    boolean launch = Sui.GetAppProp("SUI.LAUNCHXLS", "N").trim().equals("Y");
+    RunXLS(wb, fnx, launch);
+    if (!launch)
         Sui.SetMsg("XLS file " + fnx + " skapad","E","I");
 	}
 	
@@ -251,18 +251,18 @@ Cell cell = row.createCell(column);
 
 	
 	/**
-	 * Writes the workbook to fn, then runs SUI.XLSLAUNCHCMD (default "cmd /c start") with the file
-	 * name appended. Runtime.exec(String) splits on whitespace, so a path with spaces becomes
-	 * several arguments.
+	 * Writes the workbook to fn, then, with launch, runs SUI.XLSLAUNCHCMD (default "cmd /c start")
+	 * with the file name appended. Runtime.exec(String) splits on whitespace, so a path with spaces
+	 * becomes several arguments.
 	 */
-	private void RunXLS(Workbook wb, String fn){
+	private void RunXLS(Workbook wb, String fn, boolean launch){
 		try{
     		FileOutputStream fileOut;
     		fileOut = new FileOutputStream(fn);
             wb.write(fileOut);
             fileOut.close();
             String ExcelExec = Sui.GetAppProp("SUI.XLSLAUNCHCMD", "cmd /c start").trim() + " " + fn;
-            Runtime.getRuntime().exec(ExcelExec); 					
+            if (launch) Runtime.getRuntime().exec(ExcelExec); 					
 
 		}	catch (IOException e) {
 			String emsg=e.toString();

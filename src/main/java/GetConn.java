@@ -24,8 +24,8 @@ public class GetConn
    try
    { 
     // A driver built for a newer Java version is only printed here. A missing driver class is
-    // thrown to the caller.
-    Class.forName(Dr);
+    // thrown to the caller. The context class loader also sees the jars of the class path setting.
+    Class.forName(Dr, true, Thread.currentThread().getContextClassLoader());
    }
    catch (UnsupportedClassVersionError x )
    { 

@@ -21,7 +21,7 @@ public class PropmRep extends JPanel {
 	
 	private javax.swing.JComboBox<String> BFontSzr;
 	private javax.swing.JComboBox<String> BFontr;
-	private NumericTextField TMaxSel;
+	private InNumericTextField TMaxSel;
 	private JLabel LFontr;
 	private JLabel LFontSzr;
 	private JLabel LMaxSel;
@@ -187,7 +187,7 @@ public class PropmRep extends JPanel {
 	}
 	private JTextField getTMaxSel() {
 		// Six columns wide, prefilled from SUI.MAXROWS with 1000 as default.
-		TMaxSel = new NumericTextField ("",6);
+		TMaxSel = new InNumericTextField ("",6);
 		TMaxSel.setText(Sui.GetAppProp("SUI.MAXROWS","1000"));
 		return this.TMaxSel;
 	}

@@ -118,6 +118,7 @@ class QryPop extends JPopupMenu
 		add(XDerby);
 		add(XAppend);
 		add(XDDL);
+		add(SQLc);
 		if (!FileEx)
 		{   add(js1);
 		    add(For);
@@ -341,11 +342,11 @@ class QryPop extends JPopupMenu
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del".trim()) + " t2*.xls");
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del".trim()) + " t0*.xls");
 				Runtime.getRuntime().exec(
-						Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del ".trim()) + " " + Sui.GetDefEPath() + "\\t1*.xls");
+						Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del ".trim()) + " " + Sui.GetDefEPath() + File.separator + "t1*.xls");
 				Runtime.getRuntime().exec(
-						Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del".trim()) + " " + Sui.GetDefEPath() + "\\t2*.xls");
+						Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del".trim()) + " " + Sui.GetDefEPath() + File.separator + "t2*.xls");
 				Runtime.getRuntime().exec(
-						Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del".trim()) + " " + Sui.GetDefEPath() + "\\t0*.xls");
+						Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del".trim()) + " " + Sui.GetDefEPath() + File.separator + "t0*.xls");
 			} catch (Exception f)
 			{ Sui.SetMsg("Delete of Excel files failed" + f.getMessage(), "E", "E");}
 
@@ -362,11 +363,11 @@ class QryPop extends JPopupMenu
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del ") + " t0*."
 						+ Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del") + " " + Sui.GetDefEPath()
-						+ "\\t1*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
+						+ File.separator + "t1*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del") + " " + Sui.GetDefPath()
-						+ "\\t0*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
+						+ File.separator + "t0*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del ") + " " + Sui.GetDefPath()
-						+ "\\t2*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
+						+ File.separator + "t2*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
 			} catch (Exception f)
 			{ Sui.SetMsg("Delete of CSV files failed" + f.getMessage(), "E", "E");}
 
@@ -383,7 +384,7 @@ class QryPop extends JPopupMenu
 				File filex = new File(pa);
 				if (filex.isDirectory())
 				{  file=filex;
-				   suff=pa+"\\";
+				   suff=pa+File.separator;
 				}
 				
 			}catch (Exception e1)

@@ -77,6 +77,14 @@ void sort(int col, int tp)
  }
 }
 
+/**
+ * The model row shown at view row row.
+ */
+int getModelRow(int row)
+{
+	return ix[row];
+}
+
 private void swap(int i, int j)
 {
 	int t = ix[i];

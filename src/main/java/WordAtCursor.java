@@ -78,8 +78,9 @@ class WordAtCursor {
                 System.out.println("TB = " + Sui.GetSchema());
                 System.out.println("TB = " + Sui.GetTbNm());
             }
-            // The result is read back from Sui and checks the table name even when tp is "SP".
-            if (Sui.GetTbNm()!= null && Sui.GetSchema()!= null){
+            // The result is read back from Sui: the procedure name when tp is "SP", else the table
+            // name.
+            if ((tp.equals("SP") ? Sui.GetSPNm() : Sui.GetTbNm())!= null && Sui.GetSchema()!= null){
                 return true;
             }
             else{

@@ -10,13 +10,16 @@ import java.util.Properties;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.EventListenerList;
 
@@ -72,6 +75,8 @@ public class connP extends JFrame {
     private final JPanel ButPanel = new JPanel();
     private final JPanel UsrPanel = new JPanel();
     private final JPanel ListPanel = new JPanel();
+    private final DefaultListModel<String> ConnList = new DefaultListModel<>();
+    private final JList<String> LConns = new JList<>(ConnList);
 
     // Own Classes
     private final GetPropFromJar S = new GetPropFromJar();
@@ -158,7 +163,10 @@ public class connP extends JFrame {
         cont.add(getUsrPanel());
         ListPanel.setLayout(null);
         // Panel 5: All connection list
-
+        JScrollPane ListScroll = new JScrollPane(LConns);
+        ListScroll.setBounds(10, 20, 140, 410);
+        ListPanel.add(ListScroll);
+        RbldList();
 
         cont.add(getListPanel());
         // Panel 5: Place for the driver class
@@ -174,6 +182,14 @@ public class connP extends JFrame {
 
         // establish new connection object
          ac = new AddConn(cont, Cp);
+        // OK on a new alias fills the window from the skeleton under the new name; Apply stores it.
+        ac.addConnAddListener(e -> {
+            getProps(ac.getSkel());
+            TAlias.setText(ac.getAlias());
+        });
+        LConns.addListSelectionListener(e -> {
+            if (!e.getValueIsAdjusting() && LConns.getSelectedValue() != null) getProps(LConns.getSelectedValue());
+        });
 
         // Closing the window only hides it; the frame and its state are kept.
         addWindowListener(new WindowAdapter() {
@@ -215,12 +231,14 @@ public class connP extends JFrame {
             wrtProps();
 
             Cp.StoreProp();
+            RbldList();
         });
         getBDelete().addActionListener(e -> {
 
             remProps();
 
             Cp.StoreProp();
+            RbldList();
         });
         getBBrowse().addActionListener(e -> {
 
@@ -427,6 +445,16 @@ public class connP extends JFrame {
             i++;
         }
 
+    }
+
+    /**
+     * Fills the Connections list from SUI.CONN.ALIAS.1 up to the first missing index.
+     */
+    private void RbldList() {
+        ConnList.clear();
+        for (int i = 1; Cp.GetConnProp("SUI.CONN.ALIAS." + i) != null; i++) {
+            ConnList.addElement(Cp.GetConnProp("SUI.CONN.ALIAS." + i));
+        }
     }
 
     /**

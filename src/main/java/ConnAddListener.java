@@ -1,0 +1,5 @@
+import java.util.EventListener;
+
+interface ConnAddListener extends EventListener {
+    void ConnAddAction(ConnAddEvent e);
+}

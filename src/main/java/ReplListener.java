@@ -1,0 +1,5 @@
+import java.util.EventListener;
+
+interface ReplListener extends EventListener {
+    void replAction(ReplEvent e);
+}
