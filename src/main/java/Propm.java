@@ -13,15 +13,15 @@ class Propm extends JFrame {
 
     private static final long serialVersionUID = 1L;
 
+    final PropmSQL ps = new PropmSQL();
+    final PropmRep pr = new PropmRep();
+    final Propmcp pc = new Propmcp();
     final JButton BOK = new JButton("OK");
     final JButton BApply = new JButton("Apply");
     private final JButton BCancel = new JButton("Cancel");
 
     Propm() {
         super("Sui Preferences");
-        PropmSQL ps = new PropmSQL();
-        PropmRep pr = new PropmRep();
-        Propmcp pc = new Propmcp();
         JTabbedPane tp = new JTabbedPane();
         tp.add("SQL", ps.getQryPan());
         tp.add("Report", pr.getRepPan());

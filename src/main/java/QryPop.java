@@ -283,7 +283,8 @@ class QryPop extends JPopupMenu
 			}
 		});
 		Open.addActionListener(e -> Sui.setSQL(Query));
-		// Does nothing when Desktop is unsupported. An IOException from open is ignored.
+		// Does nothing when Desktop is unsupported. When the desktop has no program for the file,
+		// SUI.XLSLAUNCHCMD launches it, as it does the Excel files.
 		Launch.addActionListener(e -> {
 			if (Desktop.isDesktopSupported())
 			{
@@ -293,6 +294,10 @@ class QryPop extends JPopupMenu
 				}
 				catch (IOException e1)
 				{
+					try
+					{ Runtime.getRuntime().exec(Sui.GetAppProp("SUI.XLSLAUNCHCMD", "cmd /c start").trim() + " " + f);
+					} catch (IOException e2)
+					{ Sui.SetMsg("Launch of " + f + " failed " + e2.getMessage(), "E", "E");}
 				}
 			}
 		});

@@ -168,9 +168,17 @@ public class Sui extends JFrame {
         return AppProp.getProperty(k, def);
     }
 
+    /**
+     * Sets a property; null, as an empty selection gives, removes it.
+     */
+    private static void Put(Properties p, String k, String v) {
+        if (v == null) p.remove(k);
+        else p.setProperty(k, v);
+    }
+
     static void PutAppProp(String k, String v) {
         Load();
-        AppProp.setProperty(k, v);
+        Put(AppProp, k, v);
     }
 
     static String GetTmpProp(String k, String def) {
@@ -180,7 +188,7 @@ public class Sui extends JFrame {
 
     static void PutTmpProp(String k, String v) {
         Load();
-        TmpProp.setProperty(k, v);
+        Put(TmpProp, k, v);
     }
 
     static String GetTmpProp2(String k, String def) {
@@ -188,7 +196,7 @@ public class Sui extends JFrame {
     }
 
     static void PutTmpProp2(String k, String v) {
-        TmpProp2.setProperty(k, v);
+        Put(TmpProp2, k, v);
     }
 
     static String GetCPProp(String k) {
@@ -198,7 +206,7 @@ public class Sui extends JFrame {
 
     static void PutCPProp(String k, String v) {
         Load();
-        CPProp.setProperty(k, v);
+        Put(CPProp, k, v);
     }
 
     static void RemCPProp(String k) {

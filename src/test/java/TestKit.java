@@ -62,11 +62,13 @@ public class TestKit {
     /**
      * The first column of a query's rows, as text.
      */
-    static List<String> Col(String url, String query) throws SQLException {
+    static List<String> Col(String url, String query) {
         List<String> l = new ArrayList<>();
         try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement();
              ResultSet rs = st.executeQuery(query)) {
             while (rs.next()) l.add(rs.getString(1));
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
         return l;
     }
@@ -128,6 +130,12 @@ public class TestKit {
     static synchronized void Main() throws Exception {
         Db();
         if (MainUp) return;
+        // a backup older than SUI.BUPDAYS, for the start to clear
+        File bup = new File(Sui.GetSuiHome(), "SuiBup");
+        bup.mkdirs();
+        org.apache.commons.io.FileUtils.touch(new File(bup, "old.pro"));
+        new File(bup, "old.pro").setLastModified(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        org.apache.commons.io.FileUtils.touch(new File(bup, "new.pro"));
         Sui.main(new String[0]);
         WaitFor(() -> OnEdt(Sui::getTextArea) != null);
         AutoLogged = true;
@@ -305,8 +313,12 @@ public class TestKit {
      * Right-clicks a component as a user does and chooses an item of the menu that opens.
      */
     static void PopItem(Component c, String item) {
+        PopItem(c, 5, 5, item);
+    }
+
+    static void PopItem(Component c, int x, int y, String item) {
         Edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-                5, 5, 1, true, MouseEvent.BUTTON3)));
+                x, y, 1, true, MouseEvent.BUTTON3)));
         JMenuItem i = OnEdt(() -> {
             for (MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
                 if (e instanceof JPopupMenu) {
@@ -318,8 +330,11 @@ public class TestKit {
             return null;
         });
         assertTrue("no menu item " + item, i != null);
-        Edt(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
-        ClickLater(i);
+        // as a click on the item does: the menu closes, then the item acts
+        EventQueue.invokeLater(() -> {
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+            i.doClick();
+        });
     }
 
     /**
