@@ -571,7 +571,7 @@ public class Sui extends JFrame {
 
     /**
      * Loads the class path, clears old backups, opens the main window, logs on to the first alias
-     * with automatic login and starts the utility thread.
+     * with automatic login that needs no password typed, and starts the utility thread.
      */
     public static void main(String[] args) {
         for (int i = 0; GetCPProp("SUI.CLASSPATH." + i) != null; i++) {
@@ -586,7 +586,11 @@ public class Sui extends JFrame {
         EventQueue.invokeLater(() -> {
             new Sui().setVisible(true);
             for (String a : Aliases()) {
-                if (AliasProp(a, "AUTOLOGIN").equals("Y") && Connect(a, false)) break;
+                if (AliasProp(a, "AUTOLOGIN").equals("Y")
+                        && (!AliasProp(a, "PW").equals("") || AliasProp(a, "USERID").equals(""))) {
+                    Connect(a, false);
+                    break;
+                }
             }
         });
         Thread g = new Thread(new Garabage(Integer.parseInt(GetAppProp("SUI.UTILMS", "5000").trim())), "Garabage");

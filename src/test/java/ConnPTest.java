@@ -59,9 +59,10 @@ public class ConnPTest {
         TestKit.Click(TestKit.Button(ac, "OK"));
     }
 
-    private static void Apply(connP c, String driver, String db, String server, String port) {
+    private static void Apply(connP c, String driver, String db, String server, String port, String loc) {
         TestKit.Edt(() -> {
             TestKit.<JComboBox<String>>Get(c, "CDriver").setSelectedItem(driver);
+            Field(c, "TDriverLoc").setText(loc);
             Field(c, "TDBName").setText(db);
             Field(c, "TServer").setText(server);
             Field(c, "TPort").setText(port);
@@ -75,7 +76,7 @@ public class ConnPTest {
         Add(c, "A1");
         assertEquals("A1", Field(c, "TAlias").getText());
         TestKit.Edt(() -> TestKit.<JCheckBox>Get(c, "ChAutoLog").setSelected(true));
-        Apply(c, "Derby embedded", "db1", "", "");
+        Apply(c, "Derby embedded", "db1", "", "", "");
         ConnProp cp = Stored();
         assertEquals("A1", cp.GetConnProp("SUI.CONN.ALIAS.1"));
         assertEquals("jdbc:derby:db1;create=true", cp.GetConnProp("SUI.CONN.A1.URL"));
@@ -85,7 +86,7 @@ public class ConnPTest {
 
         Add(c, "A2");
         assertEquals("db1", Field(c, "TDBName").getText());
-        Apply(c, "DB2", "SAMPLE", "host1", "50000");
+        Apply(c, "DB2", "SAMPLE", "host1", "50000", "");
         JList<String> list = TestKit.Get(c, "LConns");
         assertEquals(2, list.getModel().getSize());
         TestKit.Edt(() -> list.setSelectedValue("A1", false));
@@ -110,7 +111,7 @@ public class ConnPTest {
     public void theUrlTemplateIsFilledAndEmptyFieldsAreStoredAsNull() {
         connP c = Open();
         Add(c, "D2");
-        Apply(c, "DB2", "SAMPLE", "host1", "50000");
+        Apply(c, "DB2", "SAMPLE", "host1", "50000", "/x/db2.jar");
         assertTrue(Field(c, "TServer").isVisible() && Field(c, "TPort").isVisible());
         assertFalse(Field(c, "TSID").isVisible());
         ConnProp cp = Stored();
@@ -120,6 +121,12 @@ public class ConnPTest {
         assertEquals("null", cp.GetConnProp("SUI.CONN.D2.PW"));
         assertEquals("null", cp.GetConnProp("SUI.CONN.D2.SID"));
         assertEquals("N", cp.GetConnProp("SUI.CONN.D2.AUTOLOGIN"));
+        assertEquals("/x/db2.jar", cp.GetConnProp("SUI.CONN.com.ibm.db2.jcc.DB2Driver.LOC"));
+        JComboBox<String> drivers = TestKit.Get(c, "CDriver");
+        TestKit.Edt(() -> drivers.setSelectedItem("Derby embedded"));
+        assertEquals("", Field(c, "TDriverLoc").getText());
+        TestKit.Edt(() -> drivers.setSelectedItem("DB2"));
+        assertEquals("/x/db2.jar", Field(c, "TDriverLoc").getText());
         TestKit.Edt(() -> TestKit.<JList<String>>Get(c, "LConns").setSelectedValue("D2", false));
         assertEquals("", Field(c, "TUser").getText());
         assertEquals("", Field(c, "TSID").getText());
@@ -130,7 +137,7 @@ public class ConnPTest {
         connP c = Open();
         for (String a : new String[]{"A1", "A2", "A3"}) {
             Add(c, a);
-            Apply(c, "Derby embedded", a.toLowerCase(), "", "");
+            Apply(c, "Derby embedded", a.toLowerCase(), "", "", "");
         }
         TestKit.Edt(() -> TestKit.<JList<String>>Get(c, "LConns").setSelectedValue("A2", false));
         TestKit.Click(TestKit.Button(c, "Delete"));
@@ -146,7 +153,7 @@ public class ConnPTest {
     public void addConnRefusesAnEmptyOrExistingName() {
         connP c = Open();
         Add(c, "A1");
-        Apply(c, "Derby embedded", "db1", "", "");
+        Apply(c, "Derby embedded", "db1", "", "", "");
         TestKit.Click(TestKit.Button(c, "Add"));
         AddConn ac = TestKit.Win(AddConn.class);
         TestKit.Edt(() -> TestKit.<JTextField>Get(ac, "TAlias").setText("  "));

@@ -402,6 +402,10 @@ public class MainWindowTest {
             assertEquals("jdbc:suitabdriver:x", Sui.Geturl());
         } finally {
             for (int i = 0; i < 30; i++) Sui.RemCPProp("SUI.CLASSPATH." + i);
+            ConnProp cp = new ConnProp();
+            cp.LoadConnProp();
+            cp.RemConnProp("SUI.CONN.ALIAS.2");
+            cp.StoreProp();
             Sui.Connect("TESTDB", false);
         }
     }

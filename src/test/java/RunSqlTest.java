@@ -218,6 +218,10 @@ public class RunSqlTest {
         assertEquals("C", QryMon.GetQueryStatus(r.r));
         assertEquals("myvalue", Sui.GetTmpProp("MYKEY", ""));
         assertEquals(Arrays.asList(Arrays.asList("7")), Rows(TestKit.Report("APP.INC")));
+        File inc2 = new File(out, "inc2.sql");
+        FileUtils.writeStringToFile(inc2, "INSERT INTO APP.INC VALUES (8)", StandardCharsets.UTF_8);
+        TestKit.Run("INSERT INTO APP.INC VALUES (6);\n#INCLUDE " + inc2.getPath() + "\n", "S");
+        assertEquals(Arrays.asList("6", "7", "8"), TestKit.Col(TestKit.URL, "SELECT ID FROM APP.INC ORDER BY ID"));
         TestKit.CloseAll();
         r = TestKit.Run("#URL jdbc:derby:otherdb;\nCREATE TABLE APP.OTHER (ID INT)", "S");
         assertEquals("C", QryMon.GetQueryStatus(r.r));

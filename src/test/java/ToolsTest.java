@@ -149,5 +149,11 @@ public class ToolsTest {
     public void formatSQLPutsTheCommentsFirstAndAClauseALine() {
         String f = FormatSQL.FormatSQL("-- totals\nselect a, b from t where a = 1 -- one\norder by b");
         assertEquals("-- totals\n-- one\nSELECT A \n     , B \nFROM T \nWHERE A = 1 \nORDER BY B \n", f);
+        Sui.PutAppProp("SUI.COMMENTSTRING", "//");
+        try {
+            assertEquals("// note\nSELECT A \nFROM T \n", FormatSQL.FormatSQL("select a // note\nfrom t"));
+        } finally {
+            Sui.PutAppProp("SUI.COMMENTSTRING", "--");
+        }
     }
 }
