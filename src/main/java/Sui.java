@@ -638,11 +638,10 @@ public class Sui extends JFrame {
         setSize(1000, 700);
     }
 
-    private static JMenuItem Item(JMenu m, String text, ActionListener a) {
+    private static void Item(JMenu m, String text, ActionListener a) {
         JMenuItem i = new JMenuItem(text);
         i.addActionListener(a);
         m.add(i);
-        return i;
     }
 
     private JMenuBar getMenu() {
