@@ -267,29 +267,27 @@ public class RunSqlTest {
                 Arrays.asList("java.home", System.getProperty("java.home"))));
     }
 
+    /**
+     * Opens the filter of the type, lets set fill it and presses its list button.
+     */
+    private static void List(String type, java.util.function.Consumer<TbFlt> set, String button) {
+        TbFlt t = TestKit.OnEdt(() -> new TbFlt(type));
+        TestKit.Edt(() -> {
+            t.show();
+            set.accept(t);
+            TestKit.Button(t, button).doClick();
+        });
+    }
+
     @Test
     public void tableAndProcedureFiltersListTheirObjects() {
-        TbFlt t = TestKit.OnEdt(() -> {
-            TbFlt f = new TbFlt("T");
-            f.show();
-            return f;
-        });
-        TestKit.Edt(() -> {
+        List("T", t -> {
             TestKit.<JTextField>Get(t, "TSchema").setText("app");
             TestKit.<JTextField>Get(t, "TTbNm").setText("T%");
             TestKit.<JComboBox<String>>Get(t, "TtBox").setSelectedItem("TABLE");
-            TestKit.Button(t, "List Tables").doClick();
-        });
+        }, "List Tables");
         assertTrue(Column(TestKit.Report("Tables"), 2).contains("T1"));
-        TbFlt p = TestKit.OnEdt(() -> {
-            TbFlt f = new TbFlt("P");
-            f.show();
-            return f;
-        });
-        TestKit.Edt(() -> {
-            TestKit.<JTextField>Get(p, "TTbNm").setText("PROC%");
-            TestKit.Button(p, "List Procedures").doClick();
-        });
+        List("P", p -> TestKit.<JTextField>Get(p, "TTbNm").setText("PROC%"), "List Procedures");
         assertEquals(Arrays.asList("PROC1"), Column(TestKit.Report("Procedures"), 2));
     }
 
