@@ -243,7 +243,7 @@ public class Sui extends JFrame {
     /**
      * Writes sui.pro, tmp.pro and cp.pro.
      */
-    static void StoreProf() {
+    static synchronized void StoreProf() {
         if (AppProp == null) return;
         StoreProp(AppProp, "sui.pro", "Sui application settings");
         StoreProp(TmpProp, "tmp.pro", "Sui temporary settings");

@@ -30,25 +30,32 @@ public class SettingsTest {
         userHome = System.getProperty("user.home");
         sets = new Properties[]{Sui.AppProp, Sui.TmpProp, Sui.CPProp, Sui.ConnPref};
         dir = TestKit.Dir("home");
-        System.setProperty("sui.home", dir.getPath());
-        Unload();
+        synchronized (Sui.class) {
+            System.setProperty("sui.home", dir.getPath());
+            Unload();
+        }
     }
 
     @After
     public void OldHome() {
-        System.setProperty("sui.home", home);
-        System.setProperty("user.home", userHome);
-        Sui.AppProp = sets[0];
-        Sui.TmpProp = sets[1];
-        Sui.CPProp = sets[2];
-        Sui.ConnPref = sets[3];
+        // as Sui's loading and storing do, so that the utility thread never sees half a change
+        synchronized (Sui.class) {
+            System.setProperty("sui.home", home);
+            System.setProperty("user.home", userHome);
+            Sui.AppProp = sets[0];
+            Sui.TmpProp = sets[1];
+            Sui.CPProp = sets[2];
+            Sui.ConnPref = sets[3];
+        }
     }
 
     private static void Unload() {
-        Sui.AppProp = null;
-        Sui.TmpProp = null;
-        Sui.CPProp = null;
-        Sui.ConnPref = null;
+        synchronized (Sui.class) {
+            Sui.AppProp = null;
+            Sui.TmpProp = null;
+            Sui.CPProp = null;
+            Sui.ConnPref = null;
+        }
     }
 
     @Test
