@@ -476,8 +476,10 @@ public class Sui extends JFrame {
      * The aliases of conn.pro, SUI.CONN.ALIAS.1 on.
      */
     static List<String> Aliases() {
+        ConnProp cp = new ConnProp();
+        cp.LoadConnProp();
         List<String> l = new ArrayList<>();
-        for (int i = 1; GetConnProp("SUI.CONN.ALIAS." + i, null) != null; i++) l.add(GetConnProp("SUI.CONN.ALIAS." + i, null));
+        for (int i = 1; cp.GetConnProp("SUI.CONN.ALIAS." + i) != null; i++) l.add(cp.GetConnProp("SUI.CONN.ALIAS." + i));
         return l;
     }
 
@@ -575,10 +577,11 @@ public class Sui extends JFrame {
      */
     public static void main(String[] args) {
         for (int i = 0; GetCPProp("SUI.CLASSPATH." + i) != null; i++) {
+            String cp = GetCPProp("SUI.CLASSPATH." + i);
             try {
-                ClassLoad.addFile(GetCPProp("SUI.CLASSPATH." + i));
+                ClassLoad.addFile(cp);
             } catch (Exception e) {
-                System.out.println("Class path " + GetCPProp("SUI.CLASSPATH." + i) + " not loaded: " + e);
+                System.out.println("Class path " + cp + " not loaded: " + e);
             }
         }
         File bup = new File(GetSuiHome() + "SuiBup");
