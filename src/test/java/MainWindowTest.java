@@ -233,7 +233,7 @@ public class MainWindowTest {
         TestKit.Menu("File", "Save");
         TestKit.Choose(new File(dir, "q1"));
         File saved = new File(dir, "q1.sql");
-        TestKit.WaitFor(saved::isFile);
+        TestKit.WaitFor(() -> saved.length() > 0);
         assertEquals("select 'saved' from t", FileUtils.readFileToString(saved, StandardCharsets.UTF_8));
         TestKit.WaitFor(() -> tabs.getTitleAt(tabs.getSelectedIndex()).equals("q1.sql"));
         TestKit.Menu("File", "Open");
