@@ -13,7 +13,9 @@ class DrawQuery {
         else if (tp.equals("INS")) Sui.setDt("INS");
         else Sui.setDt("SP");
         WordAtCursor Tac = new WordAtCursor();
-        if (Tac.getCurrentWord(Sui.getTextArea().getText(), Sui.getTextArea().getCaretPosition(),tp)) {
+        // The caret may stand at the text's length, past the last character getCurrentWord takes.
+        String Txt = Sui.getTextArea().getText();
+        if (Tac.getCurrentWord(Txt, Math.min(Sui.getTextArea().getCaretPosition(), Txt.length() - 1),tp)) {
 
             Sui.setDst("Q");
             if (tp.equals("SP")) new RunSql(null, "0");

@@ -13,8 +13,9 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
- * Login, connection and SQL preferences page, stacked north, center and south in QryPan. Unlike
- * PropmSQL, its SQL controls are neither filled from nor written to the SUI properties.
+ * Login, connection and SQL preferences page, stacked north, center and south in QryPan. As in
+ * PropmSQL, its login and SQL controls are filled from the SUI properties, and AppPropmSheet
+ * writes them back; the Driver and URL boxes are neither.
  */
 public class PropmSheet extends javax.swing.JPanel {
 
@@ -150,11 +151,19 @@ public class PropmSheet extends javax.swing.JPanel {
 	}    // end SQL Panel
 
 	/**
-	 * The OK and Apply buttons of PropmSheetA do not call this, so no value on this page reaches
-	 * the SUI properties.
+	 * Stores each control under the SUI property its getter reads. The OK and Apply buttons of
+	 * PropmSheetA call this.
 	 */
-	public void AppPropmSheet() { // nothing to apply yet
-		return;
+	public void AppPropmSheet() { // Apply sheet settings
+		Sui.PutAppProp("SUI.USERID",TUid.getText());
+		Sui.PutAppProp("SUI.PW",new String(TPw.getPassword()));
+		Sui.PutAppProp("SUI.ENDSQLSTMT",TSQLDelim.getText());
+		Sui.PutAppProp("SUI.COMMENTSTRING",TCommStrt.getText());
+		Sui.PutAppProp("SUI.ISOLEV",(String)BIsoLev.getSelectedItem());
+		Sui.PutAppProp("SUI.AUTOC",ChAutoc.isSelected() ? "Y" : "N");
+		Sui.PutAppProp("SUI.SQLTOUCASE",ChSQLToUcase.isSelected() ? "Y" : "N");
+		Sui.PutAppProp("SUI.EXECUTEMARKEDSQLONLY",ChExMarkedSqlO.isSelected() ? "Y" : "N");
+		Sui.PutAppProp("SUI.VARSUBS",ChVarSubs.isSelected() ? "Y" : "N");
 	}
 
 
@@ -215,6 +224,7 @@ public class PropmSheet extends javax.swing.JPanel {
 		ChSQLToUcase = new JCheckBox("SQL to upper case");
 		ChSQLToUcase.setFont(new Font("Dialog", Font.PLAIN, 10));
 		ChSQLToUcase.setPreferredSize(new Dimension(190,25));
+		ChSQLToUcase.setSelected("Y".equals(Sui.GetAppProp("SUI.SQLTOUCASE","N").trim()));
 		return ChSQLToUcase;
 	}
 
@@ -222,6 +232,7 @@ public class PropmSheet extends javax.swing.JPanel {
 		ChVarSubs = new JCheckBox("Variable Substitution");
 		ChVarSubs.setFont(new Font("Dialog", Font.PLAIN, 10));
 		ChVarSubs.setPreferredSize(new Dimension(190,25));
+		ChVarSubs.setSelected("Y".equals(Sui.GetAppProp("SUI.VARSUBS","N").trim()));
 		return ChVarSubs;
 	}
 
@@ -229,6 +240,7 @@ public class PropmSheet extends javax.swing.JPanel {
 		ChExMarkedSqlO = new JCheckBox("Selected SQL only");
 		ChExMarkedSqlO.setFont(new Font("Dialog", Font.PLAIN, 10));
 		ChExMarkedSqlO.setPreferredSize(new Dimension(190,25));
+		ChExMarkedSqlO.setSelected("Y".equals(Sui.GetAppProp("SUI.EXECUTEMARKEDSQLONLY","N").trim()));
 		return ChExMarkedSqlO;
 	}
 
@@ -237,6 +249,7 @@ public class PropmSheet extends javax.swing.JPanel {
 	      TSQLDelim.setMinimumSize(  new Dimension(30,20)  );
 	      TSQLDelim.setMaximumSize(  new Dimension(30,20)  );
 	      TSQLDelim.setPreferredSize(new Dimension(30,20)  );
+	      TSQLDelim.setText(Sui.GetAppProp("SUI.ENDSQLSTMT",";"));
 		  return TSQLDelim;
 	}
 
@@ -245,6 +258,7 @@ public class PropmSheet extends javax.swing.JPanel {
 	      TCommStrt.setMinimumSize(  new Dimension(30,20)  );
 	      TCommStrt.setMaximumSize(  new Dimension(30,20)  );
 	      TCommStrt.setPreferredSize(new Dimension(30,20)  );
+	      TCommStrt.setText(Sui.GetAppProp("SUI.COMMENTSTRING","--"));
 		  return TCommStrt;
 	}
 

@@ -42,22 +42,17 @@ public class PropmSheetA extends javax.swing.JFrame {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				PropmSheetA.this.setVisible(false);
-				PropmSheetA.this.disable();
+				PropmSheetA.this.dispose();
 			}
 		});
 
-		getBCancel().addActionListener(e -> {
-			setVisible(false);
-			disable();
-		});
-		// OK only disables the frame, which stays visible, unlike Cancel and window closing.
+		getBCancel().addActionListener(e -> dispose());
+		// OK applies the page and closes the frame; Apply keeps it open.
 		getBOK().addActionListener(e -> {
-			disable();
+			ps.AppPropmSheet();
+			dispose();
 		});
-		getBApply().addActionListener(e -> {
-			// nothing to apply yet
-		});
+		getBApply().addActionListener(e -> ps.AppPropmSheet());
 
 	}
 

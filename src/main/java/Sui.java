@@ -86,7 +86,7 @@ public class Sui extends JFrame {
     private static String Schema;
     private static String TbNm;
     private static String SPNm;
-    private static String TbTp;
+    private static String TbTp = "%";
     private static String Dt;
     private static String Dst;
     private static final QryMon qm = new QryMon();
@@ -443,7 +443,7 @@ public class Sui extends JFrame {
     }
 
     static void SetMsg(String msg) {
-        SetMsg(msg, "E", "I");
+        SetMsg(msg, "E", "E");
     }
 
     /**
@@ -674,12 +674,13 @@ public class Sui extends JFrame {
         Item(qry, "Draw INSERT", e -> new DrawQuery().Draw("INS"));
         Item(qry, "Draw CALL", e -> new DrawQuery().Draw("SP"));
         Item(qry, "Find and replace", e -> {
-            ReplSQL rs = new ReplSQL(getTextArea().getText(), getCont());
+            JTextArea ta = getTextArea();
+            ReplSQL rs = new ReplSQL(ta.getText(), getCont());
             rs.addReplListener(ev -> {
-                JTextArea ta = getTextArea();
-                if (!ta.getText().equals(rs.getString())) ta.setText(rs.getString());
+                if (rs.Repl()) ta.setText(rs.getString());
                 int[] pl = rs.getFindPL();
                 ta.select(pl[0], pl[0] + pl[1]);
+                rs.Reset();
             });
         });
         Item(qry, "Query box", e -> new ShowQryBox(GetQryBox(0)));

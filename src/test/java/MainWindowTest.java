@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +20,7 @@ import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -139,6 +141,10 @@ public class MainWindowTest {
         assertTrue(Text(), Text().startsWith("SELECT"));
         Sheet("select a from t where");
         TestKit.Edt(() -> sheet.selectAll());
+        Sui.SetMsg("");
+        TestKit.PopItem(sheet, "Ext Format SQL");
+        TestKit.WaitFor(() -> !TestKit.Status().isEmpty());
+        assertEquals(Color.RED, TestKit.OnEdt(() -> Sui.StatLine.getForeground()));
         TestKit.PopItem(sheet, "Syntax Validate");
         TestKit.WaitFor(() -> TestKit.Status().contains("Encountered \"<EOF>\""));
         TestKit.Edt(() -> {
@@ -277,14 +283,20 @@ public class MainWindowTest {
         TestKit.Edt(() -> {
             find.setText("x");
             repl.setText("col");
+            sheet.append("\n-- typed");
         });
         TestKit.Click(TestKit.Button(r, "Find Next"));
         assertEquals("x", TestKit.OnEdt(() -> Sui.getTextArea().getSelectedText()));
         assertEquals(7, sheet.getSelectionStart());
+        assertTrue(Text().endsWith("-- typed"));
         TestKit.Click(TestKit.Button(r, "Replace Next"));
         assertEquals("select col from t1 where X = 1 and x > 0", Text());
+        JTextArea first = sheet;
+        TestKit.Edt(() -> Sui.NewSheet("other", "x"));
         TestKit.Click(TestKit.Button(r, "Replace All"));
-        assertEquals("select col from t1 where col = 1 and col > 0", Text());
+        assertEquals("select col from t1 where col = 1 and col > 0", first.getText());
+        assertEquals("x", Text());
+        Sheet(first.getText());
         TestKit.Menu("Query", "Execute");
         TestKit.WaitFor(() -> TestKit.Status().contains("COL"));
         TestKit.Menu("Query", "Query box");
@@ -345,7 +357,21 @@ public class MainWindowTest {
             TestKit.Edt(Sui::SetFonts);
         }
         TestKit.Menu("Options", "Sheet preferences");
-        TestKit.Win(PropmSheetA.class);
+        PropmSheetA sa = TestKit.Win(PropmSheetA.class);
+        TestKit.Edt(() -> {
+            TestKit.Find(sa, JCheckBox.class, b -> b.getText().equals("SQL to upper case")).setSelected(true);
+            TestKit.Find(sa, JComboBox.class, b -> b.getItemCount() == 5).setSelectedItem("Serializable txn");
+        });
+        TestKit.Click(TestKit.Button(sa, "OK"));
+        try {
+            assertFalse(sa.isDisplayable());
+            assertEquals(Connection.TRANSACTION_SERIALIZABLE, Sui.getIsoLev());
+            assertEquals("Y", Sui.getSQLToUcase());
+            assertEquals(";", Sui.getSQLEndStmt());
+        } finally {
+            Sui.PutAppProp("SUI.ISOLEV", "None");
+            Sui.PutAppProp("SUI.SQLTOUCASE", "N");
+        }
         TestKit.Menu("Options", "Class path");
         TestKit.Win(Propmap.class);
         TestKit.Menu("Options", "Java properties");

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -284,7 +283,6 @@ public class RunSqlTest {
         List("T", t -> {
             TestKit.<JTextField>Get(t, "TSchema").setText("app");
             TestKit.<JTextField>Get(t, "TTbNm").setText("T%");
-            TestKit.<JComboBox<String>>Get(t, "TtBox").setSelectedItem("TABLE");
         }, "List Tables");
         assertTrue(Column(TestKit.Report("Tables"), 2).contains("T1"));
         List("P", p -> TestKit.<JTextField>Get(p, "TTbNm").setText("PROC%"), "List Procedures");
@@ -306,7 +304,7 @@ public class RunSqlTest {
         assertEquals("from APP.T1\nSELECT ID\n     , NAME\n     , AMT\n     , NOTE\n     , DATA\nFROM APP.T1;\n",
                 Draw("from APP.T1", 7, "SEL"));
         assertEquals("APP.T1\nINSERT INTO APP.T1 (ID, NAME, AMT, NOTE, DATA)\nVALUES (?, ?, ?, ?, ?);\n",
-                Draw("APP.T1", 2, "INS"));
+                Draw("APP.T1", 6, "INS"));
         Sui.SetTbNm(null);
         assertEquals("app.proc1\nCALL APP.PROC1(?, ?);\n", Draw("app.proc1", 3, "SP"));
     }
