@@ -37,14 +37,13 @@ class AddConn extends JFrame {
 	AddConn(Container co, ConnProp cp) {
 		cpx= cp;
 		pRoot= getRootPane();
-		// Only the nullness of co is used; the frame's own content pane is taken, never co itself.
-		if (co != null) {pCont= getContentPane();} else {pCont= null;}
+		// The frame's own content pane is taken, never co itself.
+		pCont= getContentPane();
 	    setResizable(false);
 	    setTitle("Add a connection");
 	    setSize(290,170);
 	    setLocation(100,100);
-	    // Throws NullPointerException when co was null. Null layout: every child below sets its
-	    // own bounds.
+	    // Null layout: every child below sets its own bounds.
 	    Objects.requireNonNull(pCont).setLayout(null);
 	    pCont.add(getBOK());
 	    pCont.add(getBCancel());

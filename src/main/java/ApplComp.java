@@ -24,13 +24,15 @@ class ApplComp {
 	     
 		for (int i = 0; i < lx; i++) {
 	         
+			// A "//" comment ends at its line's end.
+			if (c[i] == '\n' && str.startsWith("//")) {str= ""; len= 0;}
 			// Control characters below 30, line breaks included, become blanks, so a statement may
 			// span lines and ends only at ';'.
 			if (c[i] < 30) {c[i]= ' ';}
 			
 			if (len == 0) {	//looking for the start of a keyword
-				// A statement starts only at an 'S' (83); anything before it is skipped.
-				if (c[i] == 83) {
+				// A statement starts at an 'S' (83), a comment at "//"; anything before is skipped.
+				if (c[i] == 83 || (c[i] == '/' && i + 1 < lx && c[i + 1] == '/')) {
 					str= str+c[i];
 					len++;
 				}
@@ -76,11 +78,10 @@ class ApplComp {
 			
 	    }  // end loop search through lines
 		
-		try {
-		      System.out.println("Writing property file to appl.pro");
-		      FileOutputStream fo= new FileOutputStream(Sui.GetHome()+"appl.pro");
+		System.out.println("Writing property file to appl.pro");
+		try (FileOutputStream fo= new FileOutputStream(Sui.GetHome()+"appl.pro")) {
 		      //  Store Property
-		      appProp.save(fo,"Sui App Parameters"); }
+		      appProp.store(fo,"Sui App Parameters"); }
 		    catch (IOException e) {
 		      msg = "File could not be saved";
 		      e.printStackTrace();

@@ -50,7 +50,7 @@ class BldSQLKey {
                 // Only the first blank-separated word of a line is kept.
                 if (d > 0) {str = new StringBuilder(str.substring(0, d));}
                	ut = "KEYWORD."+k;
-               	str.append(",").append(str);
+               	str = new StringBuilder(str + "," + str);
          		SQLProp.put(ut, str.toString());
          		str= new StringBuilder();
          		len= 0;
@@ -67,9 +67,9 @@ class BldSQLKey {
     // write the property file with the collected properties
     try {
       System.out.println("Writing property file to " + args[0]  + ".pro ......");
-      FileOutputStream fo= new FileOutputStream(args[0]+ ".pro");
+      try (FileOutputStream fo= new FileOutputStream(args[0]+ ".pro")) {
       //  Store Property
-      SQLProp.save(fo,"Sui App Parameters"); }
+      SQLProp.store(fo,"Sui App Parameters"); } }
     catch (IOException e) {
       e.printStackTrace();
       System.out.println("Could not save file");

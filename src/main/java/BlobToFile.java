@@ -13,17 +13,17 @@ public class BlobToFile {
 	public String WrtToFile(Blob blob) {
 		String filename;
 		try {
-			blob.getBinaryStream();
+			blob.getBinaryStream().close();
 			Sui.GetAppProp("SUI.DEFSUIEPATH", "");
-			File dir = new File(Sui.GetAppProp("SUI.DEFSUIEPATH", ""));
+			File dir = new File(Sui.GetDefEPath());
 			File f = File.createTempFile("prefix", null, dir);
 			f.deleteOnExit();
 			filename = f.getAbsolutePath();
-			OutputStream out = new FileOutputStream(f);
+			try (OutputStream out = new FileOutputStream(f)) {
 			// The whole blob is read into memory in one call. JDBC blob positions start at 1.
 			byte buff[] = blob.getBytes(1, (int)blob.length());
 			out.write(buff); 
-			out.close();
+			}
 		} catch (SQLException | IOException z) {
 			filename = null;
 			z.printStackTrace();

@@ -17,16 +17,15 @@ public class ClobToFile {
 		String filename;
 		try {
 			Sui.GetAppProp("SUI.DEFSUIEPATH", "");
-			File dir = new File(Sui.GetAppProp("SUI.DEFSUIEPATH", ""));
+			File dir = new File(Sui.GetDefEPath());
 			File f = File.createTempFile("prefix", null, dir);
 			f.deleteOnExit();
 			filename = f.getAbsolutePath();
 			// The text is read as an ASCII byte stream, not as characters.
-			InputStream is = clob.getAsciiStream();
-			OutputStream out = new FileOutputStream(f);
+			try (InputStream is = clob.getAsciiStream();
+			OutputStream out = new FileOutputStream(f)) {
 			IOUtils.copy(is, out);
-
-			out.close();
+			}
 
 		} catch (SQLException | IOException z) {
 			filename = null;

@@ -68,7 +68,8 @@ public class ConnDB {
 	}
 
 	public void closeConn() throws SQLException {
-		if (!conn.isClosed())
+		// No connection when getConn failed.
+		if (conn != null && !conn.isClosed())
 			conn.close();
 	}
 

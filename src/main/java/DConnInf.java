@@ -338,6 +338,7 @@ class DConnInf extends Frame {
 			cDat[72][1] = mD.getSystemFunctions();
 			cDat[73][1] = mD.getTimeDateFunctions();
 			cDat[74][1] = mD.getSQLKeywords();
+			cDat[75][1] = mD.getRowIdLifetime() != java.sql.RowIdLifetime.ROWID_UNSUPPORTED ? "Yes" : "No";
 
 			// The connection is only read, so it is rolled back and closed before the window
 			// opens. A failure here is reported through ConcQueries, but the details are still
@@ -363,6 +364,15 @@ class DConnInf extends Frame {
 			QryMon.QryString("Connection details", r);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// A failed read is shown, ends the query in E, and releases the connection.
+			Sui.SetMsg(e.toString(), "E", "E");
+			Sui.ConcQueries("E", r);
+			try {
+				conn.rollback();
+				cDB.closeConn();
+			} catch (SQLException c1) {
+				c1.printStackTrace();
+			}
 		}
 	}
 

@@ -25,8 +25,8 @@ class DelFilesOlder {
             if (listFile.lastModified() < purgeTime) {
                     // Every old file is printed, whether it is deleted or not.
                     System.out.println("f=" + listFile.getName() + "cd=" + listFile.lastModified() );
-                    // Only old files whose name contains ".pro" anywhere are deleted.
-                    if (listFile.getName().contains(".pro"))
+                    // Only old files whose name ends with ".pro" are deleted.
+                    if (listFile.getName().endsWith(".pro"))
                     	listFile.delete(); 
                 
             }

@@ -101,7 +101,7 @@ public class DirectoryReader  {
                 k++;
 
         		// Each index line is the new name, then ';', then the absolute source path.
-        		// DirectoryWriter splits at the last ';' to get both parts back.
+        		// DirectoryWriter splits at the first ';' to get both parts back.
         		String txt = k + "." + FileSuff + ";" + file.getAbsoluteFile();
             	LoggWriter(txt);
             	

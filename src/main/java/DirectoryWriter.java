@@ -67,10 +67,10 @@ public class DirectoryWriter {
 		
 		while (line != null ) 
 		{
-            // Left of the last ';' is the numbered name and right of it the original path, e.g.
+            // Left of the first ';' is the numbered name and right of it the original path, e.g.
             // "3.txt;C:\data\a.txt".
-            String Srce = line.substring(0,line.lastIndexOf(";"));            
-            String Trgt = line.substring(line.lastIndexOf(";")+1);
+            String Srce = line.substring(0,line.indexOf(";"));            
+            String Trgt = line.substring(line.indexOf(";")+1);
             
            	Trgt = ChangeFileSuff(Trgt,FileSuffFrom,FileSuffTo);
             Srce = SrceFolder + File.separator + Srce;
@@ -135,11 +135,10 @@ public class DirectoryWriter {
         }
     }
     /**
-     * replaceFirst treats SuffFrom as a regular expression and replaces only its first match in
-     * the path.
+     * Replaces SuffFrom, taken literally, only where it ends the path.
      */
     private static String ChangeFileSuff(String text,String SuffFrom,String SuffTo)
     {
-        return text.replaceFirst(SuffFrom, SuffTo);
+        return text.replaceFirst(java.util.regex.Pattern.quote(SuffFrom) + "$", java.util.regex.Matcher.quoteReplacement(SuffTo));
     }
 }

@@ -30,7 +30,7 @@ public class ExpCSV  {
 		Row= table.getRowCount();
 		fd.setFileFilter(new FileSuff("csv", "Delimited files (*.csv)"));
 		fd.setSelectedFile(null);
-		fd.showSaveDialog(Rcont);
+		if (fd.showSaveDialog(Rcont) != JFileChooser.APPROVE_OPTION) return;
 		File fn=fd.getSelectedFile();
 		if (fn==null) return;
 			

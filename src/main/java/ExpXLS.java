@@ -109,7 +109,7 @@ class ExpXLS {
 
             //Now put in values
             for (int i = 0; i < Row; i++) {
-                row = sheet.createRow((short) i + 1);
+                row = sheet.createRow(i + 1);
                 for (int j = 0; j < Col; j++) {
                     String x = table.getValueAt(i, j).toString();
                     if (x.trim().equals("?")) x = "";
@@ -136,20 +136,24 @@ class ExpXLS {
                 }
             }
 
-            try {
-                FileOutputStream fileOut = new FileOutputStream(fn);
+            try (FileOutputStream fileOut = new FileOutputStream(fn)) {
                 wb.write(fileOut);
-                fileOut.close();
 
             } catch (IOException e) {
                 String emsg = e.toString();
                 System.out.println(emsg);
                 JOptionPane.showInternalMessageDialog(Rcont, emsg, "Error writing Excel file", JOptionPane.WARNING_MESSAGE);
+                return;
+            } finally {
+                // The flushed rows' temporary files go once the workbook is written.
+                wb.dispose();
             }
         } catch (Exception e) {
             Sui.SetMsg("Create Excel WB failed " + e.toString(), "E", "E");
+            return;
         }
-        // Launching happens only when SUI.LAUNCHXLS is Y, which defaults to N.
+        // Launching happens only when SUI.LAUNCHXLS is Y, which defaults to N, and only for a
+        // written file.
         if (Sui.GetAppProp("SUI.LAUNCHXLS", "N").trim().equals("Y")) {
             RunXLS(fn);
         } else {

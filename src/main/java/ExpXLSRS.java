@@ -106,6 +106,7 @@ class  ExpXLSRS {
     System.out.println("Maxrows = " + maxRows);
     // Stops at the end of the result set, after maxRows data rows, or once the query is marked
     // killed. A maxRows of 0 means no limit.
+    try {
     while (result.next() && (Row < maxRows || maxRows==0) && !killed) {
         Row++;
         // After the increment Row equals the sheet row index, because row 0 holds the labels; the
@@ -145,6 +146,12 @@ class  ExpXLSRS {
         // is complete.
         killed = qm.GetKilled(x);
     	}
+    } catch (SQLException e) {
+        // A failed fetch ends the registration in E and closes the result set before it goes on.
+        x = Sui.ConcQueries("E",x);
+        result.close();
+        throw e;
+    }
     	
 		// SXSSF can only auto-size columns that are tracked
     for (i=0; i<Col; i++) {
@@ -183,12 +190,15 @@ class  ExpXLSRS {
     	x = Sui.ConcQueries("C",x);
     } catch (SQLException rs){
     	System.out.println("Close exc");
+    	x = Sui.ConcQueries("E",x);
     }
     if (Row >= maxRows && maxRows != 0)
     	Sui.SetMsg("Report only contain a subset of actual result set","E","I");
     boolean launch = Sui.GetAppProp("SUI.LAUNCHXLS", "N").trim().equals("Y");
-    RunXLS(wb, fnx, launch);
-    if (!launch)
+    boolean written = RunXLS(wb, fnx, launch);
+    // The streamed rows' temporary files go once the workbook is written.
+    wb.dispose();
+    if (written && !launch)
         Sui.SetMsg("XLS file " + fnx + " skapad","E","I");
 	}
 	
@@ -253,21 +263,21 @@ Cell cell = row.createCell(column);
 	/**
 	 * Writes the workbook to fn, then, with launch, runs SUI.XLSLAUNCHCMD (default "cmd /c start")
 	 * with the file name appended. Runtime.exec(String) splits on whitespace, so a path with spaces
-	 * becomes several arguments.
+	 * becomes several arguments. False when writing or launching failed, which is shown.
 	 */
-	private void RunXLS(Workbook wb, String fn, boolean launch){
+	private boolean RunXLS(Workbook wb, String fn, boolean launch){
 		try{
-    		FileOutputStream fileOut;
-    		fileOut = new FileOutputStream(fn);
+    		try (FileOutputStream fileOut = new FileOutputStream(fn)) {
             wb.write(fileOut);
-            fileOut.close();
+    		}
             String ExcelExec = Sui.GetAppProp("SUI.XLSLAUNCHCMD", "cmd /c start").trim() + " " + fn;
             if (launch) Runtime.getRuntime().exec(ExcelExec); 					
-
+            return true;
 		}	catch (IOException e) {
 			String emsg=e.toString();
             System.out.println(emsg);
             Sui.SetMsg("Error writing Excel file " + emsg,"E","E");
+            return false;
         } 
 	}
 		

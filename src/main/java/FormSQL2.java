@@ -35,13 +35,14 @@ class FormSQL2 {
 	  int ret = sqlparser.parse();
 	  if (ret == 0) {
 	      GFmtOpt option = GFmtOptFactory.newInstance();
-              // Names and keywords are upper-cased, and list commas start a new line.
+              // Names and keywords are upper-cased, quoted names kept as they are, and list commas
+              // start a new line.
               option.wsPaddingParenthesesInExpression      = false;
               option.caseFuncname = TCaseOption.CoUppercase;
               option.caseDatatype = TCaseOption.CoUppercase;
               option.caseIdentifier = TCaseOption.CoUppercase;
               option.caseKeywords = TCaseOption.CoUppercase;
-              option.caseQuotedIdentifier = TCaseOption.CoUppercase;
+              option.caseQuotedIdentifier = TCaseOption.CoNoChange;
               option.defaultCommaOption = TLinefeedsCommaOption.LfBeforeComma;
               option.selectColumnlistComma = TLinefeedsCommaOption.LfBeforeComma;
 	      FormatedSQL = FormatterFactory.pp(sqlparser, option);

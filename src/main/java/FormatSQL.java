@@ -327,7 +327,7 @@ public class FormatSQL
             funk = true;
             if (rad.endsWith("WHEN ") || rad.endsWith("OR ") || rad.endsWith("AND ") || rad.endsWith("(") || rad.endsWith("WHERE "))
                funk = false;
-            if(funk &&  rad.substring(rad.length()-1).equals(" ") && !rad.endsWith("IN "))            
+            if(funk &&  rad.endsWith(" ") && !rad.endsWith("IN "))            
               rad = rad.substring(0,rad.length()-1);
            }  
        if (ord[ordix].indexOf(")")>0)

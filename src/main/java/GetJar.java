@@ -79,6 +79,7 @@ public class GetJar extends JFrame
     catch (Exception ex)
     {
 	System.out.println("JarEntry-Problem \n" + ex);
+	try { jfile.close(); } catch (java.io.IOException cx) { }
 	return null;
     }
 
@@ -98,6 +99,10 @@ public class GetJar extends JFrame
     {
 	System.out.println("in.read()-Problem \n" + ex);
 	return null;
+    }
+    finally
+    {
+      try { in.close(); jfile.close(); } catch (java.io.IOException cx) { }
     }
 
     try

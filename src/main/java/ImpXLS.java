@@ -95,12 +95,12 @@ public class ImpXLS extends JFrame {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 
 				// A target file is required only when Write to File is checked; the clipboard path
-				// needs none. OK runs the import and then closes the frame.
+				// needs none. OK runs the import and then closes the frame, unless it failed.
 				if (T_TrgtF.getText().equals("") && CH_File.isSelected())
 					JOptionPane.showMessageDialog(cont, "If Copy to file, the file must not be empty");
 				else {
-					DoIt();
-					dispose();
+					if (DoIt())
+						dispose();
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class ImpXLS extends JFrame {
 	/**
 	 * create insert 
 	 */
-	private void DoIt()
+	private boolean DoIt()
 	{
 		// Builds one INSERT statement per data row of the chosen sheet, with row 0 supplying the
 		// column names, and sends the text either to the file or to the clipboard. Only one of s
@@ -151,8 +151,8 @@ public class ImpXLS extends JFrame {
 		int SheetCnt=0,ColCnt=0;
 		// Zero-based: the combo entry "1" gives index 0.
 		int ix=B_Sheets.getSelectedIndex();
-		// Any exception during the run is only printed; the user sees no dialog and the fields are
-		// not stored as properties.
+		// Any exception during the run is printed and shown, the fields are not stored as
+		// properties, and false is returned.
 		try {
 			boolean xlsx;
 			// Case-insensitive suffix test; every name not ending in "xlsx", including .xls, goes
@@ -208,7 +208,7 @@ public class ImpXLS extends JFrame {
 					else
 						tx = s.GetData(ix, l, 0);
 					if (tx == null)
-						tx=Sui.GetTmpProp("EMPTYSTRING","?");
+						tx=T_EmptyT.getText();
 					Sql=Sql.concat(tx);
 				}
 				Sql=Sql.concat(") VALUES (");
@@ -233,7 +233,7 @@ public class ImpXLS extends JFrame {
 					for (int j=0;j<=cols;j++)
 					{
 						// A NullPointerException while reading a cell is handled like an empty
-						// cell and gets the EMPTYSTRING placeholder, default "?".
+						// cell and gets the text of the empty-cell field.
 						try {
 							if (xlsx)
 								txt = sx.GetData(ix, j, i);
@@ -242,10 +242,10 @@ public class ImpXLS extends JFrame {
 						}
 						catch (NullPointerException f)
 						{
-							txt=Sui.GetTmpProp("EMPTYSTRING","?");
+							txt=T_EmptyT.getText();
 						}
 						if (txt == null)
-							txt=Sui.GetTmpProp("EMPTYSTRING","?");
+							txt=T_EmptyT.getText();
 						if (j>0)
 							SqlI=SqlI.concat(",");
 						// quotes inside text values are doubled to keep the literal intact
@@ -265,10 +265,9 @@ public class ImpXLS extends JFrame {
 					}
 					dummy.append(Sql.concat(SqlI).concat(");\n"));
 				}
-				// copy() takes only the selection, and Swing clamps the end to the text length, so
-				// at most 100000 characters reach the clipboard.
+				// copy() takes only the selection, which is the whole text.
 				dummy.setSelectionStart(0);
-				dummy.setSelectionEnd(100000);
+				dummy.setSelectionEnd(dummy.getText().length());
 
 				String WriteOK="";
 				// Output goes to the file or to the clipboard, never both.
@@ -283,8 +282,7 @@ public class ImpXLS extends JFrame {
 				else
 					dummy.copy();
 
-				// Stored only after the statements are built, so they prefill the next dialog, and
-				// the EMPTYSTRING read above is the value stored by the previous run.
+				// Stored only after the statements are built, so they prefill the next dialog.
 				Sui.PutTmpProp("SCHEMA",T_TrgtS.getText());
 				Sui.PutTmpProp("TABLE",T_TrgtT.getText());
 				Sui.PutTmpProp("EMPTYSTRING",T_EmptyT.getText());
@@ -298,7 +296,12 @@ public class ImpXLS extends JFrame {
 						rowsx + " insert statements created from spread sheet \n and copied  to file " +T_TrgtF.getText(),
 							"Sui Excel Import",JOptionPane.INFORMATION_MESSAGE);
 			}
-		} catch (Exception Ex) { Ex.printStackTrace(); }
+		} catch (Exception Ex) {
+			Ex.printStackTrace();
+			JOptionPane.showMessageDialog(cont, Ex.getMessage(), "Sui Excel Import", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		return true;
 	}
 	/**
 	 * Lays out rows 0 to 6 with the label in column 0, the input in column 1 and a browse button
@@ -425,7 +428,7 @@ public class ImpXLS extends JFrame {
 		// Prefilled from the TRGTF temporary property, with "" as default.
 		T_TrgtF.setText(Sui.GetTmpProp("TRGTF",""));
 		T_TrgtF.setFont(new Font("Dialog", 0, 10));
-		T_TrgtS.setMinimumSize(new Dimension(190,25));
+		T_TrgtF.setMinimumSize(new Dimension(190,25));
 		T_TrgtF.setPreferredSize(new java.awt.Dimension(190,25));
 		return T_TrgtF;
 	}

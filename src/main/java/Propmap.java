@@ -153,11 +153,12 @@ public class Propmap extends JFrame {
 	                   // Selecting each row in turn fires the item listener, and the last row
 	                   // stays selected.
 	                   JCpBox.setSelectedIndex(i);
-	                   // A jar that fails to load is still saved below.
+	                   // A jar that fails to load is reported and still saved below.
 	                   try {
 	                       ClassLoad.addFile((String) JCpBox.getSelectedItem());
 	                   }
 	                   catch (Exception cnfe) {
+	                       Sui.SetMsg("Jar could not be loaded: " + JCpBox.getSelectedItem() + " (" + cnfe + ")");
 	                   }
 	            	   Sui.PutCPProp("SUI.CLASSPATH."+index.toString().trim(),(String) JCpBox.getSelectedItem());
 

@@ -182,11 +182,12 @@ class Propmcp extends JPanel {
      	   int index= i;    
            // Selecting each row fires the item listener; the last row stays selected.
            CpBox.setSelectedIndex(i);
-           // A jar that fails to load is still stored.
+           // A jar that fails to load is reported and still stored.
            try {
                ClassLoad.addFile((String) CpBox.getSelectedItem());
            }
            catch (Exception cnfe) {
+               Sui.SetMsg("Jar could not be loaded: " + CpBox.getSelectedItem() + " (" + cnfe + ")");
            }
     	   Sui.PutCPProp("SUI.CLASSPATH."+Integer.toString(index).trim(),(String) CpBox.getSelectedItem());
 

@@ -23,7 +23,7 @@ public class QryInclude {
            if (start < 0) {
                // "#INCLUDE" form runs to the end of the text
                start = q.toUpperCase().indexOf("#INCLUDE");
-               end   = q.trim().length();
+               end   = q.stripTrailing().length();
                NewInclude = true;
            }
            if ( start < 0 || end <= start) {

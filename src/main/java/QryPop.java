@@ -135,7 +135,8 @@ class QryPop extends JPopupMenu
 		    add(dCSV);
 		    add(dXLS);
 		    add(dTmp);
-		    add(js1);
+		    // A separator of its own: adding js1 again would move it from its place above.
+		    add(new JSeparator());
 		    // Only one item of each show/hide pair is added, matching the current state, so the
 		    // menu offers only the opposite action.
 		    if (Sui.getHighLightOn()) Hig.setText("Disable HighLighting");
@@ -283,7 +284,7 @@ class QryPop extends JPopupMenu
 			}
 		});
 		Open.addActionListener(e -> Sui.setSQL(Query));
-		// Does nothing when Desktop is unsupported. When the desktop has no program for the file,
+		// Reports a failure when Desktop is unsupported. When the desktop has no program for the file,
 		// SUI.XLSLAUNCHCMD launches it, as it does the Excel files.
 		Launch.addActionListener(e -> {
 			if (Desktop.isDesktopSupported())
@@ -300,6 +301,7 @@ class QryPop extends JPopupMenu
 					{ Sui.SetMsg("Launch of " + f + " failed " + e2.getMessage(), "E", "E");}
 				}
 			}
+			else Sui.SetMsg("Launch of " + f + " failed: no desktop to open it", "E", "E");
 		});
 		Delete.addActionListener(e -> f.delete());
 		ShowS.addActionListener(e -> new ShowSQL(Query,true));
@@ -312,7 +314,7 @@ class QryPop extends JPopupMenu
 			Sui.getMainPan().setDividerLocation(iwi);
 			System.out.println("Trying to Show");
 			Sui.getMainPan().updateUI();
-			Sui.getMainPan().setDividerLocation(200);
+			Sui.getMainPan().setDividerLocation(iwi);
 		});
 
 		HideQ.addActionListener(e -> Sui.getjif().setVisible(false));
@@ -369,9 +371,9 @@ class QryPop extends JPopupMenu
 						+ Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
 				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del") + " " + Sui.GetDefEPath()
 						+ File.separator + "t1*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
-				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del") + " " + Sui.GetDefPath()
+				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del") + " " + Sui.GetDefEPath()
 						+ File.separator + "t0*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
-				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del ") + " " + Sui.GetDefPath()
+				Runtime.getRuntime().exec(Sui.GetAppProp("SUI.TMPDELCMD", "cmd /c del ") + " " + Sui.GetDefEPath()
 						+ File.separator + "t2*." + Sui.GetAppProp("SUI.CSVFILESUFF", "CSV"));
 			} catch (Exception f)
 			{ Sui.SetMsg("Delete of CSV files failed" + f.getMessage(), "E", "E");}

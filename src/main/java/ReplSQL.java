@@ -65,8 +65,8 @@ public class ReplSQL extends JFrame implements ActionListener {
 	ReplSQL(String in,Container co){
 		inSQL=in;
 		pRoot =getRootPane();
-		if (co!=null) {pCont=getContentPane();}
-		else{pCont=co;}
+		// The fields go in the frame's own content pane, whatever co is.
+		pCont=getContentPane();
 		setResizable(false);
 		setTitle("Find and Replace string");
 		setSize(480,185);
@@ -176,10 +176,10 @@ public class ReplSQL extends JFrame implements ActionListener {
 				}else{
 					repall=false;
 					inSQL=ReplStr.ReplStr(inSQL,TeFind.getText(),TeRepl.getText(),findpos,upper,repall);
-					// Both positions advance by the length of the search text. A match of "ab" at
-					// 10 resumes the search at 12.
-					startpos=findpos+TeFind.getText().length();
-					reppos=findpos+TeFind.getText().length();
+					// Both positions advance past the replacement. Replacing "ab" at 10 by "xyz"
+					// resumes the search at 13.
+					startpos=findpos+TeRepl.getText().length();
+					reppos=findpos+TeRepl.getText().length();
 					repl=true;
 					fireReplEv();
 				} 

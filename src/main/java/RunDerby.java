@@ -139,12 +139,13 @@ public class RunDerby implements Runnable{
 					qry[i]=Sr.getString();
 				}
 			}
+			// Created first, so that the monitor holds the statement it can cancel.
+			stmt=conn.createStatement();
 			if (qry[i]!=null){
 				x=Sui.ConcQueries("I",0);
 				QryMon.QryString(query,x);
 				QryMon.SqlStmt(stmt, x);
 			}
-			stmt=conn.createStatement();
 			// A value of 0 or less means no row limit. A non-numeric value throws
 			// NumberFormatException, which reaches the outer handler.
 			if (Integer.valueOf(MxRo).intValue()>0){stmt.setMaxRows(Integer.valueOf(MxRo));}
@@ -162,9 +163,10 @@ public class RunDerby implements Runnable{
 				if (!DDL){Cancel=cpTable(result);}
 				long l2=System.currentTimeMillis();
 			    try{ 
-			    	// Rollback or commit here applies to the source connection only.
+			    	// Rollback or commit here applies to the source connection only; DDL mode runs
+			    	// in autocommit, where there is nothing to commit.
 			    	if (Cancel){conn.rollback();}
-			    	else{conn.commit();}
+			    	else if (!conn.getAutoCommit()){conn.commit();}
 						try{stmt.close();} catch(SQLException o){o.printStackTrace();} 	
 						result.close();
 			    	cDB.closeConn();

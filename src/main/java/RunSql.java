@@ -264,12 +264,13 @@ class RunSql implements Runnable {
 
     /**
      * Appends to the sheet a SELECT of every column, or an INSERT for them, of the table at the
-     * caret.
+     * caret; a name without schema is in the connection's current schema.
      */
     private void Draw(DatabaseMetaData md) throws SQLException {
-        String tb = Sui.GetSchema() + "." + Sui.GetTbNm();
+        String sc = Sui.GetSchema() != null ? Sui.GetSchema() : md.getConnection().getSchema();
+        String tb = sc + "." + Sui.GetTbNm();
         List<String> cols = new ArrayList<>();
-        try (ResultSet rs = md.getColumns(null, Sui.GetSchema(), Sui.GetTbNm(), "%")) {
+        try (ResultSet rs = md.getColumns(null, sc, Sui.GetTbNm(), "%")) {
             while (rs.next()) cols.add(rs.getString("COLUMN_NAME"));
         }
         if (cols.isEmpty()) throw new SQLException("Table " + tb + " not found");
@@ -284,12 +285,13 @@ class RunSql implements Runnable {
      * Appends to the sheet a CALL of the procedure at the caret with a marker per parameter.
      */
     private void DrawCall(DatabaseMetaData md) throws SQLException {
-        String sp = Sui.GetSchema() + "." + Sui.GetSPNm();
-        try (ResultSet rs = md.getProcedures(null, Sui.GetSchema(), Sui.GetSPNm())) {
+        String sc = Sui.GetSchema() != null ? Sui.GetSchema() : md.getConnection().getSchema();
+        String sp = sc + "." + Sui.GetSPNm();
+        try (ResultSet rs = md.getProcedures(null, sc, Sui.GetSPNm())) {
             if (!rs.next()) throw new SQLException("Procedure " + sp + " not found");
         }
         int n = 0;
-        try (ResultSet rs = md.getProcedureColumns(null, Sui.GetSchema(), Sui.GetSPNm(), "%")) {
+        try (ResultSet rs = md.getProcedureColumns(null, sc, Sui.GetSPNm(), "%")) {
             while (rs.next()) {
                 int t = rs.getInt("COLUMN_TYPE");
                 if (t == DatabaseMetaData.procedureColumnIn || t == DatabaseMetaData.procedureColumnInOut

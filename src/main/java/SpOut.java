@@ -43,6 +43,7 @@ class SpOut {
      */
     CallableStatement Prep(String pqry, String[] pv) {
         ResultSet result = null;
+        CallableStatement cs = null;
         if (!Ps.SplitSp(pqry)) {
             return null;
         }
@@ -57,7 +58,7 @@ class SpOut {
             // each set and register call.
             result = DBmeta.getProcedureColumns( c, s, p, "%");
             result.getMetaData();
-            CallableStatement cs = conn.prepareCall (pqry);
+            cs = conn.prepareCall (pqry);
             int Parms  = -1;
             int ParmCnt=  0;
 
@@ -159,6 +160,8 @@ class SpOut {
                                 break;
                             default:
                                 Sui.SetMsg("Non supported datatype", "E", "E");
+                                result.close();
+                                cs.close();
                                 return null;
                         }
                     }
@@ -198,6 +201,9 @@ class SpOut {
                 if (result != null) {
                     result.close();
                 }
+                if (cs != null) {
+                    cs.close();
+                }
             } catch (SQLException x3) {
                 System.out.println("Result close failed i SP-Out Exception");
                 System.out.println(x3.toString());
@@ -205,6 +211,12 @@ class SpOut {
             return null;
         } catch (ArrayIndexOutOfBoundsException q) {
             System.out.println(q.toString());
+            try {
+                result.close();
+                cs.close();
+            } catch (SQLException x4) {
+                System.out.println(x4.toString());
+            }
             return null;
         }
     }

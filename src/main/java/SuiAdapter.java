@@ -95,8 +95,8 @@ public class SuiAdapter extends AbstractTableModel
                             FltTp = 1;                         
                         
                         // A column is filtered only when its Length is under 250, its class is
-                        // String, Integer or BigDecimal, and its Fi entry is not blank. Boolean
-                        // columns and wide columns are always copied through unchanged.
+                        // String, Integer or BigDecimal, and its Fi entry is not blank. Wide
+                        // columns are always copied through unchanged.
                         if (Length[j] < 250 && (Tp == String.class ||  Tp == Integer.class || Tp == BigDecimal.class) && !Fi[j].trim().equals(""))
                         {
                             scol = FilterCell(Data[i][j], Fi[j], Fi2[j], Op[j], FltTp);
@@ -142,9 +142,9 @@ public class SuiAdapter extends AbstractTableModel
    private static int FilterCell(String Text, String Filter1, String Filter2, String Oper, int Tp)
 	{
 		 int filterpos = 0;
-		 float IntText = 0;
-		 float IntFilt1 = 0;
-		 float IntFilt2 = 0;
+		 BigDecimal IntText = null;
+		 BigDecimal IntFilt1 = null;
+		 BigDecimal IntFilt2 = null;
 		 
                  try
                  {
@@ -214,17 +214,17 @@ public class SuiAdapter extends AbstractTableModel
                          }    
                      } 
                      // The numeric path needs Text, Filter1 and (for BETWEEN) Filter2 all to parse
-                     // as float. If any of them fails, this call falls back to text comparison.
+                     // as BigDecimal, so large and long numbers compare exactly. If any of them fails, this call falls back to text comparison.
                      // For example, cell "12" against filter "abc" compares as strings.
                      if (Tp > 1)
                      {
                          try
                          {
-                             IntText = Float.parseFloat(Text);
-                             IntFilt1 = Float.parseFloat(Filter1);
+                             IntText = new BigDecimal(Text);
+                             IntFilt1 = new BigDecimal(Filter1);
 
                              if (Oper.equals("BETWEEN"))
-                                 IntFilt2 = Float.parseFloat(Filter2);
+                                 IntFilt2 = new BigDecimal(Filter2);
                          }
                          catch (NumberFormatException x)
                          {
@@ -235,7 +235,7 @@ public class SuiAdapter extends AbstractTableModel
                      {
                           if (Tp > 1)
                           {
-                              if(IntText == IntFilt1)
+                              if(IntText.compareTo(IntFilt1) == 0)
                                   filterpos = 1;
                           }
                           else
@@ -250,7 +250,7 @@ public class SuiAdapter extends AbstractTableModel
                           {
                               if (Tp > 1)
                               {
-                                  if(IntText != IntFilt1)
+                                  if(IntText.compareTo(IntFilt1) != 0)
                                       filterpos = 1;
                               }    
                               else
@@ -265,7 +265,7 @@ public class SuiAdapter extends AbstractTableModel
                             {  
                                   if (Tp > 1)
                                   {
-                                      if(IntText > IntFilt1)
+                                      if(IntText.compareTo(IntFilt1) > 0)
                                           filterpos = 1;
                                   }
                                   else
@@ -282,7 +282,7 @@ public class SuiAdapter extends AbstractTableModel
                                  {
                                        if (Tp > 1)
                                        {
-                                             if(IntText < IntFilt1)
+                                             if(IntText.compareTo(IntFilt1) < 0)
                                                  filterpos = 1;
                                        }
                                        else
@@ -299,7 +299,7 @@ public class SuiAdapter extends AbstractTableModel
                                       {
                                             if (Tp > 1)
                                             {
-                                                  if (IntText >= IntFilt1 && IntText <= IntFilt2)
+                                                  if (IntText.compareTo(IntFilt1) >= 0 && IntText.compareTo(IntFilt2) <= 0)
                                                       filterpos = 1;
                                                   else
                                                       filterpos = 0;
@@ -460,7 +460,8 @@ public class SuiAdapter extends AbstractTableModel
         switch (type) 
         {
           case java.sql.Types.BIT:
-                return Boolean.class;
+                // The cell holds the driver's text, not a Boolean.
+                return String.class;
           case java.sql.Types.TINYINT: 
           case java.sql.Types.SMALLINT:
           case java.sql.Types.INTEGER :

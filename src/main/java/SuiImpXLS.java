@@ -24,9 +24,9 @@ public class SuiImpXLS
         {
             wb = null;       
 	    File in = new File(ExcelFile);
-	    FileInputStream fis = new FileInputStream(in);
+	    try (FileInputStream fis = new FileInputStream(in)) {
 
-            wb = new HSSFWorkbook(fis); 
+            wb = new HSSFWorkbook(fis); }
        }
        catch (Exception e)
        {

@@ -21,13 +21,14 @@ class SuiImpXLSX
         {
             wb = null;     
 	    File in = new File(ExcelFile);
-	    FileInputStream fis = new FileInputStream(in);
+	    try (FileInputStream fis = new FileInputStream(in)) {
 	    // wb is set only when the name ends in "xlsx" (any case). Otherwise construction succeeds
 	    // with wb null, and each later getter throws its IOException.
 	    if (ExcelFile.toLowerCase().endsWith("xlsx"))
             {
                wb = new XSSFWorkbook(fis); 
             }   
+	    }
    
        }
        catch (Exception e)

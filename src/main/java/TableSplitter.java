@@ -77,6 +77,7 @@ public class TableSplitter
              {
                  FromTable ft = (FromBaseTable) node;
                  System.out.println(ft.getOrigTableName().getSchemaName()+"."+ft.getOrigTableName().getTableName()+" Alias "+ft.getCorrelationName());
+                 tableNames.add(ft.getOrigTableName());
              }
              return node;
          }

@@ -107,6 +107,7 @@ public class TbFlt extends JFrame
                     CCatBox.addItem(result.getString(1));
                     r++;
                 }
+                result.close();
             } catch (final SQLException c1) {
                 // Any failure while reading catalogs marks them unsupported, even if some rows
                 // were already added.
@@ -125,6 +126,7 @@ public class TbFlt extends JFrame
                     TtBox.addItem(result.getString(1));
                     s++;
                 }
+                result.close();
 
                 conn.commit();
             }
@@ -135,6 +137,7 @@ public class TbFlt extends JFrame
                     ScBox.addItem(result.getString(1));
                     a++;
                 }
+                result.close();
 
                 conn.commit();
             }
@@ -194,9 +197,10 @@ public class TbFlt extends JFrame
         getContentPane().add(BU_Cancel);
         final String[] z = Sui.GetTbTp();
         if (ty.equals("T")) {
-            // The box holds s + 1 items ("%" plus s types), so j runs to s inclusive. For example,
-            // 3 types give indices 0..3. With no match, the last item stays selected.
-            for (int j = 0; j <= s; j++) {
+            // The box holds s + 1 items ("%" plus s types), or none when the database could not
+            // be read. For example, 3 types give indices 0..3. With no match, the last item stays
+            // selected.
+            for (int j = 0; j < TtBox.getItemCount(); j++) {
                 TtBox.setSelectedIndex(j);
                 final String t = (String)TtBox.getSelectedItem();
                 assert t != null;
@@ -207,7 +211,7 @@ public class TbFlt extends JFrame
         }
         if (ScList.equals("Y")) {
             // Same scan over "%" plus a schemas, matching the stored schema.
-            for (int j = 0; j <= a; j++) {
+            for (int j = 0; j < ScBox.getItemCount(); j++) {
                 ScBox.setSelectedIndex(j);
                 final String t = (String)ScBox.getSelectedItem();
                 assert t != null;

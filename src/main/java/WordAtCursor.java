@@ -79,8 +79,8 @@ class WordAtCursor {
                 System.out.println("TB = " + Sui.GetTbNm());
             }
             // The result is read back from Sui: the procedure name when tp is "SP", else the table
-            // name.
-            if ((tp.equals("SP") ? Sui.GetSPNm() : Sui.GetTbNm())!= null && Sui.GetSchema()!= null){
+            // name, with its schema unless the name has one part.
+            if ((tp.equals("SP") ? Sui.GetSPNm() : Sui.GetTbNm())!= null && (Sui.GetSchema()!= null || SplittedArray.length == 1)){
                 return true;
             }
             else{

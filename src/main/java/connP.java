@@ -191,7 +191,7 @@ public class connP extends JFrame {
             if (!e.getValueIsAdjusting() && LConns.getSelectedValue() != null) getProps(LConns.getSelectedValue());
         });
 
-        // Closing the window only hides it; the frame and its state are kept.
+        // Closing the window disposes it; main opens a new frame each time.
         addWindowListener(new WindowAdapter() {
 
             public void windowClosing(WindowEvent e) {
@@ -199,6 +199,7 @@ public class connP extends JFrame {
                 setVisible(false);
 
                 disable();
+                dispose();
             }
         });
         getBAdd().addActionListener(e -> {
@@ -210,10 +211,11 @@ public class connP extends JFrame {
             // remove content and cancel routine
             setVisible(false);
             disable();
+            dispose();
         });
         addKeyListener(new KeyAdapter() {
 
-            // F3 disposes the frame, unlike Cancel and window closing, which only hide it.
+            // F3 disposes the frame, as Cancel and window closing do.
             public void keyPressed(KeyEvent e) {
                 if (KeyEvent.getKeyText(e.getKeyCode()).equals("F3"))
                     // F-3 = break symbol
@@ -535,7 +537,7 @@ public class connP extends JFrame {
         }
 
         // j stays 0 when the stored connection name is missing or matches no loaded driver, so the
-        // first driver is selected. Unused slots in drid are null and never match.
+        // first driver, if any was loaded, is selected. Unused slots in drid are null and never match.
         int j = 0;
         if (cnm != null && !cnm.equals("null")) {
             for (int i = 0; i < 200; i++) {
@@ -546,7 +548,7 @@ public class connP extends JFrame {
             }
         }
 
-        CDriver.setSelectedIndex(j);
+        if (CDriver.getItemCount() > 0) CDriver.setSelectedIndex(j);
 
         String SelAlias = TAlias.getText();
         // Special handling for first page

@@ -35,9 +35,10 @@ public class nonSQL {
             // With this we can make sure we have at least something
             // in
             String[] arr = s.trim().split(" ", 2);
-            // "#SET key=value" stores a temporary property. The text is split on every "=", so
-            // only the part before a second "=" is stored. Example: "#SET A=b=c" stores A as b.
-            if (arr[0].toUpperCase().equals("#SET")) {
+            // "#SET key=value" stores a temporary property; "#SET" alone does nothing. The text is
+            // split on every "=", so only the part before a second "=" is stored. Example:
+            // "#SET A=b=c" stores A as b.
+            if (arr[0].toUpperCase().equals("#SET") && arr.length > 1) {
                 // key word to set new property
                 String[] keyw = arr[1].split("=");
                 if (keyw.length > 1) {
@@ -46,7 +47,7 @@ public class nonSQL {
             }
 
             // "#URL" stores only the first word after it, as the temporary property TMPURL.
-            if (arr[0].toUpperCase().equals("#URL")) {
+            if (arr[0].toUpperCase().equals("#URL") && arr.length > 1) {
                 // key word to set new URL temporary
                 String[] keyw = arr[1].split(" ");
                 if (keyw.length > 0) {

@@ -94,10 +94,9 @@ public class ConnPTest {
         assertEquals("db1", Field(c, "TDBName").getText());
         assertFalse(Field(c, "TServer").isVisible());
 
-        connP again = TestKit.OnEdt(() -> {
-            c.dispose();
-            return Open();
-        });
+        TestKit.Click(TestKit.Button(c, "Cancel"));
+        assertFalse(c.isDisplayable());
+        connP again = Open();
         assertEquals("A1", Field(again, "TAlias").getText());
         TestKit.Click(TestKit.Button(again, "Delete"));
         cp = Stored();

@@ -80,6 +80,7 @@ public class MainWindowTest {
         assertTrue(TestKit.AutoLogged);
         assertFalse(new File(Sui.GetSuiHome(), "SuiBup/old.pro").exists());
         assertTrue(new File(Sui.GetSuiHome(), "SuiBup/new.pro").exists());
+        assertTrue(new File(Sui.GetSuiHome(), "SuiBup/old.project").exists());
         Sui.SetMsg("");
         TestKit.Menu("Database", "Connect");
         TestKit.Click(TestKit.Button(Frame("Connect"), "OK"));
@@ -204,9 +205,12 @@ public class MainWindowTest {
         assertEquals(4, TestKit.Rows(TestKit.Report("Temp. files").Table).size());
         TestKit.PopItem(sheet, "Del XLS files");
         TestKit.WaitFor(() -> dir.list((d, n) -> n.startsWith("t") && n.toLowerCase().contains(".xls")).length == 0);
+        // the CSV files go from the export path, also where the query path differs
+        Sui.PutAppProp("SUI.DEFSUIPATH", TestKit.Dir("sql").getPath());
         TestKit.PopItem(sheet, "Del CSV files");
         TestKit.WaitFor(() -> dir.list().length == 1);
         assertTrue(keep.exists());
+        Sui.PutAppProp("SUI.DEFSUIPATH", dir.getPath());
         TestKit.PopItem(sheet, "List tmp files");
         TestKit.WaitFor(() -> TestKit.Status().equals("No temporary files exist"));
     }
@@ -291,8 +295,16 @@ public class MainWindowTest {
         assertTrue(Text().endsWith("-- typed"));
         TestKit.Click(TestKit.Button(r, "Replace Next"));
         assertEquals("select col from t1 where X = 1 and x > 0", Text());
+        TestKit.Edt(() -> repl.setText("XX"));
+        TestKit.Click(TestKit.Button(r, "Replace Next"));
+        TestKit.Click(TestKit.Button(r, "Replace Next"));
+        assertEquals("select col from t1 where XX = 1 and XX > 0", Text());
         JTextArea first = sheet;
-        TestKit.Edt(() -> Sui.NewSheet("other", "x"));
+        TestKit.Edt(() -> {
+            Sui.NewSheet("other", "x");
+            find.setText("xx");
+            repl.setText("col");
+        });
         TestKit.Click(TestKit.Button(r, "Replace All"));
         assertEquals("select col from t1 where col = 1 and col > 0", first.getText());
         assertEquals("x", Text());
@@ -464,7 +476,7 @@ public class MainWindowTest {
 
     @Test
     public void compileApplicationParametersWritesApplPro() throws Exception {
-        Sheet("SUI.APPL.A=1;\nSUI.APPL.B=two;\nSELECT 1;");
+        Sheet("//SUI.APPL.C=3;\n// note\nSUI.APPL.A=1;\nSUI.APPL.B=two;\nSELECT 1;");
         TestKit.Menu("Options", "Compile application parameters");
         TestKit.WaitFor(() -> TestKit.Status().startsWith("Application parameters written"));
         Properties p = new Properties();

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -135,6 +136,21 @@ public class RunSqlTest {
     }
 
     @Test
+    public void theReportExportsMoreRowsThanAShortHolds() throws Exception {
+        TestKit.Sql("CREATE TABLE APP.MANY (ID INT)", "INSERT INTO APP.MANY VALUES (1)");
+        for (int i = 0; i < 15; i++) TestKit.Sql("INSERT INTO APP.MANY SELECT ID + 1 FROM APP.MANY");
+        TestKit.Sql("INSERT INTO APP.MANY VALUES (0)");
+        Sui.PutAppProp("SUI.MAXROWS", "40000");
+        TestKit.Run("SELECT ID FROM APP.MANY", "S");
+        TestKit.Click(TestKit.Report("APP.MANY").BuXLS);
+        File[] x = out.listFiles((d, n) -> n.startsWith("t") && n.endsWith(".xlsx"));
+        assertEquals(1, x.length);
+        try (Workbook wb = new XSSFWorkbook(new FileInputStream(x[0]))) {
+            assertEquals(32770, wb.getSheet("Sui-Export").getLastRowNum() + 1);
+        }
+    }
+
+    @Test
     public void aDoubleClickShowsTheCellAndFormatXmlLaysItOut() throws Exception {
         TestKit.Run("SELECT ID, NOTE FROM APP.T1 WHERE ID = 1", "S");
         QueryRep q = TestKit.Report("APP.T1");
@@ -171,6 +187,9 @@ public class RunSqlTest {
                     wb.getSheet("Sui-Meta").getRow(5).getCell(1).getStringCellValue());
             assertEquals("3", wb.getSheet("Sui-Meta").getRow(7).getCell(1).getStringCellValue());
         }
+        Sui.PutAppProp("SUI.DEFSUIEPATH", new File(out, "missing").getPath());
+        TestKit.Run("SELECT ID FROM APP.T1", "F");
+        TestKit.WaitFor(() -> TestKit.Status().startsWith("Error writing Excel file"));
     }
 
     @Test
@@ -181,6 +200,10 @@ public class RunSqlTest {
         TestKit.WaitFor(() -> csv.length() > 0);
         assertEquals(Arrays.asList("\"ID\";\"NAME\";", "1;\"Anna\";", "2;\"\";", "3;\"Bo\";"),
                 Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8));
+        TestKit.Run("SELECT ID FROM APP.T1 WHERE ID = 1", "G");
+        TestKit.Choose(csv, false);
+        TestKit.Edt(() -> { });
+        assertEquals(4, Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size());
     }
 
     @Test
@@ -219,8 +242,9 @@ public class RunSqlTest {
         assertEquals(Arrays.asList(Arrays.asList("7")), Rows(TestKit.Report("APP.INC")));
         File inc2 = new File(out, "inc2.sql");
         FileUtils.writeStringToFile(inc2, "INSERT INTO APP.INC VALUES (8)", StandardCharsets.UTF_8);
-        TestKit.Run("INSERT INTO APP.INC VALUES (6);\n#INCLUDE " + inc2.getPath() + "\n", "S");
+        TestKit.Run("\n INSERT INTO APP.INC VALUES (6);\n#INCLUDE " + inc2.getPath() + "\n", "S");
         assertEquals(Arrays.asList("6", "7", "8"), TestKit.Col(TestKit.URL, "SELECT ID FROM APP.INC ORDER BY ID"));
+        assertEquals("C", QryMon.GetQueryStatus(TestKit.Run("#SET;\n#URL;\nSELECT * FROM APP.INC", "S").r));
         TestKit.CloseAll();
         r = TestKit.Run("#URL jdbc:derby:otherdb;\nCREATE TABLE APP.OTHER (ID INT)", "S");
         assertEquals("C", QryMon.GetQueryStatus(r.r));
@@ -279,7 +303,7 @@ public class RunSqlTest {
     }
 
     @Test
-    public void tableAndProcedureFiltersListTheirObjects() {
+    public void tableAndProcedureFiltersListTheirObjects() throws Exception {
         List("T", t -> {
             TestKit.<JTextField>Get(t, "TSchema").setText("app");
             TestKit.<JTextField>Get(t, "TTbNm").setText("T%");
@@ -287,6 +311,15 @@ public class RunSqlTest {
         assertTrue(Column(TestKit.Report("Tables"), 2).contains("T1"));
         List("P", p -> TestKit.<JTextField>Get(p, "TTbNm").setText("PROC%"), "List Procedures");
         assertEquals(Arrays.asList("PROC1"), Column(TestKit.Report("Procedures"), 2));
+        java.lang.reflect.Field url = Sui.class.getDeclaredField("url");
+        url.setAccessible(true);
+        url.set(null, "jdbc:derby:nosuchdb");
+        try {
+            TbFlt t = TestKit.OnEdt(() -> new TbFlt("T"));
+            assertEquals(0, TestKit.<JComboBox<String>>Get(t, "TtBox").getItemCount());
+        } finally {
+            url.set(null, TestKit.URL);
+        }
     }
 
     private static String Draw(String text, int caret, String what) {
@@ -305,6 +338,8 @@ public class RunSqlTest {
                 Draw("from APP.T1", 7, "SEL"));
         assertEquals("APP.T1\nINSERT INTO APP.T1 (ID, NAME, AMT, NOTE, DATA)\nVALUES (?, ?, ?, ?, ?);\n",
                 Draw("APP.T1", 6, "INS"));
+        assertEquals("t1\nINSERT INTO APP.T1 (ID, NAME, AMT, NOTE, DATA)\nVALUES (?, ?, ?, ?, ?);\n",
+                Draw("t1", 1, "INS"));
         Sui.SetTbNm(null);
         assertEquals("app.proc1\nCALL APP.PROC1(?, ?);\n", Draw("app.proc1", 3, "SP"));
     }
@@ -328,10 +363,13 @@ public class RunSqlTest {
         Sui.PutTmpProp("DERAPP", "N");
         Sui.PutTmpProp("DERDDL", "N");
         Sui.SetStopLamp(true);
-        Thread t = new Thread(new RunDerby("SELECT ID, APP.KILLAT(ID) K FROM APP.BIG"));
+        RunDerby rd = new RunDerby("SELECT ID, APP.KILLAT(ID) K FROM APP.BIG");
+        Thread t = new Thread(rd);
         t.start();
         t.join(60000);
         assertTrue(TestKit.Status(), TestKit.Status().contains("canceled by user"));
+        // the monitor held the statement it cancels
+        assertTrue(TestKit.<Statement[]>Get(Sui.Getqm(), "Stmt")[TestKit.<Integer>Get(rd, "x")] != null);
         int copied = TestKit.Col("jdbc:derby:killdb", "SELECT ID FROM APP.KILLED").size();
         assertTrue(copied >= 3 && copied < 20);
         TestKit.Sql("DROP TABLE APP.BIG");
@@ -383,6 +421,13 @@ public class RunSqlTest {
             for (int r = 0; r < a.getRowCount(); r++) got.append(r > 0 ? "," : "").append(a.getValueAt(r, 0));
             assertEquals(c[1] + " " + c[2], c[4], got.toString());
         }
+        SuiAdapter big = new SuiAdapter(new String[][]{{"16777216"}, {"16777217"}}, 2, 1, new String[]{"N"},
+                new int[]{java.sql.Types.BIGINT}, new int[]{10});
+        big.filter(new String[]{"16777217"}, new String[]{""}, new String[]{"="});
+        assertEquals(1, big.getRowCount());
+        JTable bit = new JTable(new SuiAdapter(new String[][]{{"1"}}, 1, 1, new String[]{"B"},
+                new int[]{java.sql.Types.BIT}, new int[]{1}));
+        bit.prepareRenderer(bit.getCellRenderer(0, 0), 0, 0);
     }
 
     @Test

@@ -133,8 +133,10 @@ public class TestKit {
         // a backup older than SUI.BUPDAYS, for the start to clear
         File bup = new File(Sui.GetSuiHome(), "SuiBup");
         bup.mkdirs();
-        org.apache.commons.io.FileUtils.touch(new File(bup, "old.pro"));
-        new File(bup, "old.pro").setLastModified(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        for (String f : new String[]{"old.pro", "old.project"}) {
+            org.apache.commons.io.FileUtils.touch(new File(bup, f));
+            new File(bup, f).setLastModified(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        }
         org.apache.commons.io.FileUtils.touch(new File(bup, "new.pro"));
         Sui.main(new String[0]);
         WaitFor(() -> OnEdt(Sui::getTextArea) != null);
@@ -291,6 +293,13 @@ public class TestKit {
      * Waits for a file chooser and approves the file.
      */
     static JFileChooser Choose(File f) {
+        return Choose(f, true);
+    }
+
+    /**
+     * Waits for a file chooser, selects the file, then approves or cancels.
+     */
+    static JFileChooser Choose(File f, boolean approve) {
         AtomicReference<JFileChooser> fc = new AtomicReference<>();
         WaitFor(() -> {
             for (Window w : Window.getWindows()) {
@@ -304,7 +313,8 @@ public class TestKit {
         });
         Edt(() -> {
             fc.get().setSelectedFile(f);
-            fc.get().approveSelection();
+            if (approve) fc.get().approveSelection();
+            else fc.get().cancelSelection();
         });
         return fc.get();
     }

@@ -61,16 +61,16 @@ public class ToolsTest {
     public void directoryReaderAndWriterCopyFilesOutAndBack() throws Exception {
         File src = TestKit.Dir("src");
         File out = TestKit.Dir("out");
-        FileUtils.writeStringToFile(new File(src, "a/x.txt"), "one", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(src, "a.txt;1/x.txt"), "one", StandardCharsets.UTF_8);
         FileUtils.writeStringToFile(new File(src, "b/y.txt"), "two", StandardCharsets.UTF_8);
         FileUtils.writeStringToFile(new File(src, "b/z.dat"), "no", StandardCharsets.UTF_8);
         DirectoryReader.main(new String[]{out.getPath(), src.getPath(), "txt"});
         assertEquals(3, out.list().length);
         String index = FileUtils.readFileToString(new File(out, "index.txt"), StandardCharsets.UTF_8);
         assertTrue(index.contains("1.txt;") && index.contains("2.txt;"));
-        assertTrue(index.contains(new File(src, "a/x.txt").getAbsolutePath()));
+        assertTrue(index.contains(new File(src, "a.txt;1/x.txt").getAbsolutePath()));
         DirectoryWriter.main(new String[]{out.getPath(), "txt", "bak"});
-        assertEquals("one", FileUtils.readFileToString(new File(src, "a/x.bak"), StandardCharsets.UTF_8));
+        assertEquals("one", FileUtils.readFileToString(new File(src, "a.txt;1/x.bak"), StandardCharsets.UTF_8));
         assertEquals("two", FileUtils.readFileToString(new File(src, "b/y.bak"), StandardCharsets.UTF_8));
         assertTrue(!new File(src, "b/z.bak").exists());
     }
@@ -82,7 +82,7 @@ public class ToolsTest {
         assertEquals(16, g.m_image.getIconWidth());
     }
 
-    private static File Sheet(Workbook wb, File f) throws Exception {
+    private static File Sheet(Workbook wb, File f, int rows) throws Exception {
         Sheet s = wb.createSheet("data");
         Row h = s.createRow(0);
         h.createCell(0).setCellValue("ID");
@@ -92,6 +92,7 @@ public class ToolsTest {
         r1.createCell(1).setCellValue("O'Neil");
         Row r2 = s.createRow(2);
         r2.createCell(0).setCellValue(2);
+        for (int i = 3; i < rows; i++) s.createRow(i).createCell(0).setCellValue(i);
         try (FileOutputStream o = new FileOutputStream(f)) {
             wb.write(o);
         }
@@ -117,18 +118,28 @@ public class ToolsTest {
     @Test
     public void impXLSPutsInsertStatementsOnTheClipboardOrInAFile() throws Exception {
         File d = TestKit.Dir("xls");
-        // An empty cell gets the text stored by the run before.
+        // An empty cell gets the text typed in the dialog, not the one stored by the run before.
         Sui.PutTmpProp("EMPTYSTRING", "?");
-        ImpXLS xl = Import(Sheet(new XSSFWorkbook(), new File(d, "in.xlsx")), "NULL");
+        ImpXLS xl = Import(Sheet(new XSSFWorkbook(), new File(d, "in.xlsx"), 3), "NULL");
         TestKit.ClickLater(TestKit.Button(xl, "OK"));
         assertTrue(TestKit.Answer().contains("2 insert statements"));
         String clip = TestKit.OnEdt(() -> (String) Toolkit.getDefaultToolkit().getSystemClipboard()
                 .getData(DataFlavor.stringFlavor));
         assertEquals("BATCH=YES;\nINSERT INTO APP.IMP (ID,NAME) VALUES ( 1.0,'O''Neil');\n"
-                + "INSERT INTO APP.IMP (ID,NAME) VALUES ( 2.0,'?');\n", clip);
+                + "INSERT INTO APP.IMP (ID,NAME) VALUES ( 2.0,'NULL');\n", clip);
+        ImpXLS big = Import(Sheet(new XSSFWorkbook(), new File(d, "big.xlsx"), 2500), "-");
+        TestKit.ClickLater(TestKit.Button(big, "OK"));
+        assertTrue(TestKit.Answer().contains("2499 insert statements"));
+        clip = TestKit.OnEdt(() -> (String) Toolkit.getDefaultToolkit().getSystemClipboard()
+                .getData(DataFlavor.stringFlavor));
+        assertTrue(clip.length() > 100000 && clip.endsWith("VALUES ( 2499.0,'-');\n"));
+        ImpXLS none = Import(new File(d, "none.xlsx"), "-");
+        TestKit.ClickLater(TestKit.Button(none, "OK"));
+        assertEquals("Error, Can not read specified Excel File", TestKit.Answer());
+        assertTrue(none.isShowing());
 
         File out = new File(d, "ins.sql");
-        ImpXLS x2 = Import(Sheet(new HSSFWorkbook(), new File(d, "in.xls")), "-");
+        ImpXLS x2 = Import(Sheet(new HSSFWorkbook(), new File(d, "in.xls"), 3), "-");
         TestKit.Edt(() -> {
             TestKit.<JCheckBox>Get(x2, "CH_File").doClick();
             TestKit.<JTextField>Get(x2, "T_TrgtF").setText(out.getPath());
@@ -137,7 +148,7 @@ public class ToolsTest {
         assertTrue(TestKit.Answer().contains("copied  to file"));
         String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("BATCH=YES;\nINSERT INTO APP.IMP (ID,NAME) VALUES ( 1.0,'O''Neil');"));
-        assertTrue(text, text.endsWith("VALUES ( 2.0,'NULL');\n"));
+        assertTrue(text, text.endsWith("VALUES ( 2.0,'-');\n"));
 
         ImpXLS again = TestKit.OnEdt(ImpXLS::new);
         assertEquals("APP", TestKit.<JTextField>Get(again, "T_TrgtS").getText());
@@ -149,6 +160,8 @@ public class ToolsTest {
     public void formatSQLPutsTheCommentsFirstAndAClauseALine() {
         String f = FormatSQL.FormatSQL("-- totals\nselect a, b from t where a = 1 -- one\norder by b");
         assertEquals("-- totals\n-- one\nSELECT A \n     , B \nFROM T \nWHERE A = 1 \nORDER BY B \n", f);
+        f = FormatSQL.FormatSQL("(select a from t) union (select b from u)");
+        assertTrue(f, f.contains("(SELECT A") && f.contains("UNION"));
         Sui.PutAppProp("SUI.COMMENTSTRING", "//");
         try {
             assertEquals("// note\nSELECT A \nFROM T \n", FormatSQL.FormatSQL("select a // note\nfrom t"));

@@ -2,5 +2,5 @@
 package gudusoft.gsqlparser.pp.para.styleenums;
 
 public enum TCaseOption {
-    CoUppercase
+    CoUppercase, CoNoChange
 }
