@@ -264,10 +264,10 @@ class RunSql implements Runnable {
 
     /**
      * Appends to the sheet a SELECT of every column, or an INSERT for them, of the table at the
-     * caret; a name without schema is in the connection's current schema.
+     * caret.
      */
     private void Draw(DatabaseMetaData md) throws SQLException {
-        String sc = Sui.GetSchema() != null ? Sui.GetSchema() : md.getConnection().getSchema();
+        String sc = Schema(md);
         String tb = sc + "." + Sui.GetTbNm();
         List<String> cols = new ArrayList<>();
         try (ResultSet rs = md.getColumns(null, sc, Sui.GetTbNm(), "%")) {
@@ -285,7 +285,7 @@ class RunSql implements Runnable {
      * Appends to the sheet a CALL of the procedure at the caret with a marker per parameter.
      */
     private void DrawCall(DatabaseMetaData md) throws SQLException {
-        String sc = Sui.GetSchema() != null ? Sui.GetSchema() : md.getConnection().getSchema();
+        String sc = Schema(md);
         String sp = sc + "." + Sui.GetSPNm();
         try (ResultSet rs = md.getProcedures(null, sc, Sui.GetSPNm())) {
             if (!rs.next()) throw new SQLException("Procedure " + sp + " not found");
@@ -311,6 +311,13 @@ class RunSql implements Runnable {
     private static String Cat() {
         String c = Sui.GetCatalog();
         return c == null || !Sui.GetSuppCat() || c.equals("%") || c.equals("null") ? null : c;
+    }
+
+    /**
+     * The stored schema; for a name given without one, the connection's current schema.
+     */
+    private static String Schema(DatabaseMetaData md) throws SQLException {
+        return Sui.GetSchema() != null ? Sui.GetSchema() : md.getConnection().getSchema();
     }
 
     private static String Pat(String s) {

@@ -214,8 +214,9 @@ public class SuiAdapter extends AbstractTableModel
                          }    
                      } 
                      // The numeric path needs Text, Filter1 and (for BETWEEN) Filter2 all to parse
-                     // as BigDecimal, so large and long numbers compare exactly. If any of them fails, this call falls back to text comparison.
-                     // For example, cell "12" against filter "abc" compares as strings.
+                     // as BigDecimal, so large and long numbers compare exactly. If any of them
+                     // fails, this call falls back to text comparison. For example, cell "12"
+                     // against filter "abc" compares as strings.
                      if (Tp > 1)
                      {
                          try
