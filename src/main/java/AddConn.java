@@ -106,7 +106,7 @@ class AddConn extends JFrame {
 	  private JLabel getLAlias() {
 		    
 		    JLabel LAlias = new JLabel("Alias");
-		    LAlias.setFont(new Font("Dialog", 0, 12));
+		    LAlias.setFont(new Font("Dialog", Font.PLAIN, 12));
 		    LAlias.setToolTipText("Connection Alias");
 		    LAlias.setBounds(10, 10, 50, 20);
 
@@ -124,7 +124,7 @@ class AddConn extends JFrame {
 		  private JLabel getLSkel() {
 			    
 			    JLabel LSkel = new JLabel("Skeleton");
-			    LSkel.setFont(new Font("Dialog", 0, 12));
+			    LSkel.setFont(new Font("Dialog", Font.PLAIN, 12));
 			    LSkel.setToolTipText("Sekelton to use for creation of a new Alias");
 			    LSkel.setBounds(10, 40, 50, 20);
 

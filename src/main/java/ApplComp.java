@@ -31,8 +31,8 @@ class ApplComp {
 			if (c[i] < 30) {c[i]= ' ';}
 			
 			if (len == 0) {	//looking for the start of a keyword
-				// A statement starts at an 'S' (83), a comment at "//"; anything before is skipped.
-				if (c[i] == 83 || (c[i] == '/' && i + 1 < lx && c[i + 1] == '/')) {
+				// A statement starts at an 'S', a comment at "//"; anything before is skipped.
+				if (c[i] == 'S' || (c[i] == '/' && i + 1 < lx && c[i + 1] == '/')) {
 					str= str+c[i];
 					len++;
 				}

@@ -122,9 +122,9 @@ class  ExpXLSRS {
     		// to choose integer or decimal handling.
     		dec = false;
     		if (ChkNum(cType[c])) {
-                    // Only type 3 (Types.DECIMAL) takes the decimal path. Other numeric types are
-                    // parsed as integers and stored as text if that fails.
-                    if (cType[c]==3) {
+                    // Only Types.DECIMAL takes the decimal path. Other numeric types are parsed as
+                    // integers and stored as text if that fails.
+                    if (cType[c]==Types.DECIMAL) {
                         dec= true;
                         name = FixDec(name);
                     }
@@ -226,7 +226,7 @@ Cell cell = row.createCell(column);
                 	cell.setCellStyle(cs);
                     cell.setCellValue(Inx.intValue());
                     
-                    cell.setCellType(0); // 0 = numeric
+                    cell.setCellType(Cell.CELL_TYPE_NUMERIC);
                 } catch (Exception za) {
             		cell.setCellValue(x);
             	}
@@ -313,14 +313,14 @@ Cell cell = row.createCell(column);
 	case Types.TINYINT:
     case Types.REAL:
 	case Types.SMALLINT:
-    case Types.BIGINT:  // -5
-	case -1: // LONGVARCHAR
-	case -2: // BINARY
-	case -3: // VARBINARY
-	case -4: // LONGVARBINARY
-    case 1111:
-	case 92:
-    case 93:
+    case Types.BIGINT:
+	case Types.LONGVARCHAR:
+	case Types.BINARY:
+	case Types.VARBINARY:
+	case Types.LONGVARBINARY:
+    case Types.OTHER:
+	case Types.TIME:
+    case Types.TIMESTAMP:
         return true;
          
    }

@@ -406,7 +406,7 @@ public class ImpXLS extends JFrame {
 		// Unlike the lazy button getters, the field getters create a new component on every call,
 		// so each must be called once, from getImpPan().
 		T_Excel = new JTextField();
-		T_Excel.setFont(new Font("Dialog", 0, 10));
+		T_Excel.setFont(new Font("Dialog", Font.PLAIN, 10));
 		T_Excel.setPreferredSize(new java.awt.Dimension(190,25));
 
 		return this.T_Excel;
@@ -418,7 +418,7 @@ public class ImpXLS extends JFrame {
 		T_TrgtS = new JTextField();
 		// Prefilled with the schema stored after the last run.
 		T_TrgtS.setText(Sui.GetTmpProp("SCHEMA",""));
-		T_TrgtS.setFont(new Font("Dialog", 0, 10));
+		T_TrgtS.setFont(new Font("Dialog", Font.PLAIN, 10));
 		T_TrgtS.setMinimumSize(new Dimension(150,25));
 		T_TrgtS.setPreferredSize(new java.awt.Dimension(150,25));
 		return this.T_TrgtS;
@@ -427,7 +427,7 @@ public class ImpXLS extends JFrame {
 		T_TrgtF = new JTextField();
 		// Prefilled from the TRGTF temporary property, with "" as default.
 		T_TrgtF.setText(Sui.GetTmpProp("TRGTF",""));
-		T_TrgtF.setFont(new Font("Dialog", 0, 10));
+		T_TrgtF.setFont(new Font("Dialog", Font.PLAIN, 10));
 		T_TrgtF.setMinimumSize(new Dimension(190,25));
 		T_TrgtF.setPreferredSize(new java.awt.Dimension(190,25));
 		return T_TrgtF;
@@ -438,7 +438,7 @@ public class ImpXLS extends JFrame {
 	private JTextField getTTrgtT() {
 		T_TrgtT = new JTextField("");
 		T_TrgtT.setText(Sui.GetTmpProp("TABLE",""));
-		T_TrgtT.setFont(new Font("Dialog", 0, 10));
+		T_TrgtT.setFont(new Font("Dialog", Font.PLAIN, 10));
 		T_TrgtT.setPreferredSize(new java.awt.Dimension(150,25));
 		T_TrgtT.setMinimumSize(new Dimension(150,25));
 		return this.T_TrgtT;
@@ -450,7 +450,7 @@ public class ImpXLS extends JFrame {
 		T_EmptyT = new JTextField("");
 		// The default "?" matches the fallback DoIt uses for empty cells.
 		T_EmptyT.setText(Sui.GetTmpProp("EMPTYSTRING","?"));
-		T_EmptyT.setFont(new Font("Dialog", 0, 10));
+		T_EmptyT.setFont(new Font("Dialog", Font.PLAIN, 10));
 		T_EmptyT.setPreferredSize(new java.awt.Dimension(150,25));
 		T_EmptyT.setMinimumSize(new Dimension(150,25));
 		return this.T_EmptyT;
@@ -458,7 +458,7 @@ public class ImpXLS extends JFrame {
 
 	private javax.swing.JComboBox<String> getBSheet() {
 		B_Sheets = new javax.swing.JComboBox<String>();
-		B_Sheets.setFont(new Font("Dialog", 0, 10));
+		B_Sheets.setFont(new Font("Dialog", Font.PLAIN, 10));
 		B_Sheets.setPreferredSize(new Dimension(150,25));
 		B_Sheets.setMinimumSize(new Dimension(150,25));
 		// Only sheets 1 to 5 can be picked; DoIt reports a sheet beyond the workbook's count.

@@ -39,7 +39,7 @@ class ShowCol extends JFrame {
         setLocation(200,200);
 
         JScrollPane scrollTxt = new JScrollPane(TeArea);
-        scrollTxt.setFont(new Font("Dialog", 0 , 12));
+        scrollTxt.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();

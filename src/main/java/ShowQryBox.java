@@ -57,8 +57,8 @@ class ShowQryBox extends JFrame {
         JButton Bux = new JButton(findnI);
         JButton Buy = new JButton(findpI);
         JButton Buz = new JButton(copyI);
-        TeArea.setFont(new Font(Sui.GetFont(),0,Integer.valueOf(Sui.getFontSz()).intValue()));
-        Filter.setFont(new Font(Sui.GetFont(),0,Integer.valueOf(Sui.getFontSz()).intValue()));
+        TeArea.setFont(new Font(Sui.GetFont(),Font.PLAIN,Integer.valueOf(Sui.getFontSz()).intValue()));
+        Filter.setFont(new Font(Sui.GetFont(),Font.PLAIN,Integer.valueOf(Sui.getFontSz()).intValue()));
         filt.add(Filter);
         filt.add(Bux);
         filt.add(Buy);
@@ -81,7 +81,7 @@ class ShowQryBox extends JFrame {
         this.setLocation(200,200);
 
         JScrollPane scrollTxt = new JScrollPane(TeArea);
-        scrollTxt.setFont(new Font(Sui.GetFont(), 0 , Integer.valueOf(Sui.getFontSz()).intValue()));
+        scrollTxt.setFont(new Font(Sui.GetFont(), Font.PLAIN, Integer.valueOf(Sui.getFontSz()).intValue()));
 
         GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();
@@ -113,8 +113,8 @@ class ShowQryBox extends JFrame {
                 int retc = JOptionPane.showConfirmDialog(null,
                         "Do you want to replace the querytext in the active query sheet with this SQL?",
                         "Overwrite query", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                // 0 is JOptionPane.YES_OPTION, so only Yes overwrites the active sheet.
-                if ( retc==0 )  {
+                // Only Yes overwrites the active sheet.
+                if ( retc==JOptionPane.YES_OPTION )  {
                     Sui.setSQL(TeArea.getText());
                 }
         });
@@ -224,7 +224,7 @@ class ShowQryBox extends JFrame {
 
     private JLabel getLFilter() {
         JLabel LFilter = new JLabel();
-        LFilter.setFont(new Font("Dialog", 0, 10));
+        LFilter.setFont(new Font("Dialog", Font.PLAIN, 10));
         LFilter.setText("Find:");
         return LFilter;
     }  

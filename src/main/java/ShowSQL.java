@@ -42,7 +42,7 @@ class ShowSQL extends JFrame {
         this.setLocation(200, 200);
 
         JScrollPane scrollTxt = new JScrollPane(TeArea);
-        scrollTxt.setFont(new Font("Dialog", 0, 12));
+        scrollTxt.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         GridBagConstraints gbc = new GridBagConstraints();
         
@@ -72,13 +72,12 @@ class ShowSQL extends JFrame {
                 dispose();
             });  
 
-            // The window closes whether the user chose Yes or No. Only Yes (0) overwrites the
-            // sheet.
+            // The window closes whether the user chose Yes or No. Only Yes overwrites the sheet.
             buCopy.addActionListener( e -> {
                 int retc = JOptionPane.showConfirmDialog(null,
                         "Do you want to replace the querytext in the active query sheet with this SQL?",
                         "Overwrite query", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                if ( retc==0 )  {
+                if ( retc==JOptionPane.YES_OPTION )  {
                     Sui.setSQL(TeArea.getText());
                 }
                 dispose();

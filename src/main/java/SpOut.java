@@ -68,9 +68,8 @@ class SpOut {
                 ParmCnt++;
                 System.out.println("**************************************************");
                 System.out.println("Type of parm " + ParmCnt + "=" + ColumnType);
-                // DatabaseMetaData column types: 1 is IN, 2 is INOUT and 4 is OUT. INOUT rows pass
-                // both blocks, so they are bound and also registered.
-                if (ColumnType == 1 || ColumnType == 2) { //InParm or INOUT
+                // INOUT rows pass both blocks, so they are bound and also registered.
+                if (ColumnType == DatabaseMetaData.procedureColumnIn || ColumnType == DatabaseMetaData.procedureColumnInOut) {
                     InParms++;
                     // Parms counts only input rows and indexes pv. For (OUT a, IN b), b is call
                     // index 2 but pv[0].
@@ -166,7 +165,7 @@ class SpOut {
                         }
                     }
                 } // ColumnType IN / INOUT
-                if (ColumnType == 4 || ColumnType == 2) { //OutParm or INOUT
+                if (ColumnType == DatabaseMetaData.procedureColumnOut || ColumnType == DatabaseMetaData.procedureColumnInOut) {
                     System.out.println("Type of Outparm " + ParmCnt + "=" + DataType);
                     OutParms++;
                     // OutParmOff maps an output slot to its call index. OutParmDt keeps the SQL

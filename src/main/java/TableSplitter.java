@@ -5,6 +5,7 @@ import com.foundationdb.sql.parser.ColumnReference;
 import com.foundationdb.sql.parser.FromBaseTable;
 import com.foundationdb.sql.parser.FromList;
 import com.foundationdb.sql.parser.FromTable;
+import com.foundationdb.sql.parser.NodeTypes;
 import com.foundationdb.sql.parser.QueryTreeNode;
 import com.foundationdb.sql.parser.SQLParser;
 import com.foundationdb.sql.parser.StatementNode;
@@ -132,7 +133,7 @@ public class TableSplitter
         private ValueNode newTrueNode() throws StandardException 
         {
             BooleanConstantNode boolNode = new BooleanConstantNode();
-            boolNode.setNodeType(38);
+            boolNode.setNodeType(NodeTypes.BOOLEAN_CONSTANT_NODE);
             boolNode.init(Boolean.TRUE);
             return boolNode;
         }
