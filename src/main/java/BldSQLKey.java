@@ -36,12 +36,12 @@ class BldSQLKey {
       while ((c= fi.read()) != -1) {
         // CR and LF are never stored. A line ends only at LF, so a last line with no LF is not
         // written.
-        if ((c != ((int) ((byte)0x0a))) &&
-      	  (c != ((int) ((byte)0x0d)))) {
+        if ((c != 0x0a) &&
+      	  (c != 0x0d)) {
         	str.append((char)c);
         	len++; 
         }
-        if (c == ((int) ((byte)0x0a) )) {
+        if (c == 0x0a) {
         	 	// Empty lines get no number, so k counts only non-empty lines.
         	 	if (len > 0) {
                 k++;

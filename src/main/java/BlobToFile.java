@@ -14,7 +14,6 @@ public class BlobToFile {
 		String filename;
 		try {
 			blob.getBinaryStream().close();
-			Sui.GetAppProp("SUI.DEFSUIEPATH", "");
 			File dir = new File(Sui.GetDefEPath());
 			File f = File.createTempFile("prefix", null, dir);
 			f.deleteOnExit();

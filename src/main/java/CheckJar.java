@@ -10,7 +10,6 @@ public class CheckJar {
 	    boolean IsAvailable() {
 			try {
                 Class.forName(thefile, true, Thread.currentThread().getContextClassLoader());
-                boolean IsAvailable = true;
             } catch(Exception e) {
             	return false;
             }

@@ -16,7 +16,6 @@ public class ClobToFile {
 	public String WrtToFile(Clob clob) {
 		String filename;
 		try {
-			Sui.GetAppProp("SUI.DEFSUIEPATH", "");
 			File dir = new File(Sui.GetDefEPath());
 			File f = File.createTempFile("prefix", null, dir);
 			f.deleteOnExit();

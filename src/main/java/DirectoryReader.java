@@ -94,10 +94,9 @@ public class DirectoryReader  {
         	// all subfolders.
         	String[] extensions = new String[] {FileSuff};
 
-        	Collection<?> files = FileUtils.listFiles(root, extensions, true);
+        	Collection<File> files = FileUtils.listFiles(root, extensions, true);
 
-            for (Object o : files) {
-                File file = (File) o;
+            for (File file : files) {
                 k++;
 
         		// Each index line is the new name, then ';', then the absolute source path.
@@ -118,11 +117,8 @@ public class DirectoryReader  {
     }
     static void LoggWriter(String Txt)
     {
-    	String Txt2;
-
     	try {
-    		Txt2 = Txt + "\n";
-			out.write(Txt2);
+			out.write(Txt + "\n");
 
 		} catch (IOException e) {
 			System.out.println("*******************************************************************");

@@ -102,7 +102,7 @@ class ExpXLS {
             meta.setColumnWidth(0, 7500);
             meta.setColumnWidth(1, 15000);
 
-            Row row = sheet.createRow((short) 0);
+            Row row = sheet.createRow(0);
             for (int i = 0; i < Col; i++) {
                 createCell(row, (short) i, false, true, table.getColumnName(i), cs2, f1, f2);
             }
@@ -132,7 +132,7 @@ class ExpXLS {
                 // in memory. Tables with 50 or more columns are not autosized.
                 if (Col < 50) {
                     sheet.trackColumnForAutoSizing(i);
-                    sheet.autoSizeColumn((short) i);
+                    sheet.autoSizeColumn(i);
                 }
             }
 

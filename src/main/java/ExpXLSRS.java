@@ -159,7 +159,7 @@ class  ExpXLSRS {
         // before autoSizeColumn.
         if (Col<50) {
             s.trackColumnForAutoSizing(i);
-            s.autoSizeColumn((short)i);
+            s.autoSizeColumn(i);
         }
     }
               
@@ -175,8 +175,7 @@ class  ExpXLSRS {
         
         rowm = meta.createRow(7);
         createCell(wb,rowm,(short)0, false, true,"Report rows", cs2,f1,f2,fon);
-        int In = Row;
-        createCell(wb,rowm,(short)1, false, false,Integer.toString(In), csChar2,f1,f2,fon);
+        createCell(wb,rowm,(short)1, false, false,Integer.toString(Row), csChar2,f1,f2,fon);
     } catch (Exception e99) {
         e99.printStackTrace();
     	Sui.SetMsg("Create Excel WBA failed " + e99.toString(),"E","E");

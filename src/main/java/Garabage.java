@@ -41,7 +41,6 @@ public class Garabage implements Runnable
      System.out.println("checking");
      boolean	running = false;
      int runq=0;
-     Sui.Getqm();
      for(int q=0;q<100;q++)
        {
         if(QryMon.GetStartTmL(q)>0) 

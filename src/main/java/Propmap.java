@@ -47,7 +47,6 @@ public class Propmap extends JFrame {
 	public Propmap() {
 		super("Add class path");
 
-		new   ParseSQL();
 		JCpBox.setFont(new Font("Dialog",Font.PLAIN,10));
 		JCpBox.setPreferredSize(new Dimension(200,25));
 		JCpBox.setEditable(true);
@@ -60,8 +59,7 @@ public class Propmap extends JFrame {
 		// Reads keys from index 0 upward and stops at the first missing one, so entries after a
 		// gap are never shown.
 		for(int i=0;;i++){
-		   Integer index= new Integer(i);    
-		   String cp = Sui.GetCPProp("SUI.CLASSPATH."+index.toString().trim());
+		   String cp = Sui.GetCPProp("SUI.CLASSPATH."+i);
 		   if (cp==null) {
 			   break;
 		   }
@@ -144,12 +142,10 @@ public class Propmap extends JFrame {
 	            // Clears keys 0 to 29 so rows deleted since the last Apply don't stay stored after
 	            // the rewrite.
 	            for(int j=0;j<30;j++){
-	         	   Integer index= new Integer(j);    
-	               Sui.RemCPProp("SUI.CLASSPATH."+index.toString().trim());
+	               Sui.RemCPProp("SUI.CLASSPATH."+j);
 	            }
 	            new ClassLoad();
 	            for (int i=0;i< JCpBox.getItemCount();i++) {
-	            	   Integer index= new Integer(i);    
 	                   // Selecting each row in turn fires the item listener, and the last row
 	                   // stays selected.
 	                   JCpBox.setSelectedIndex(i);
@@ -160,7 +156,7 @@ public class Propmap extends JFrame {
 	                   catch (Exception cnfe) {
 	                       Sui.SetMsg("Jar could not be loaded: " + JCpBox.getSelectedItem() + " (" + cnfe + ")");
 	                   }
-	            	   Sui.PutCPProp("SUI.CLASSPATH."+index.toString().trim(),(String) JCpBox.getSelectedItem());
+	            	   Sui.PutCPProp("SUI.CLASSPATH."+i,(String) JCpBox.getSelectedItem());
 
 	            }
 	            if (JCpBox.getSelectedIndex() < 0 &&  JCpBox.getItemCount() > 0) {

@@ -175,11 +175,9 @@ class Propmcp extends JPanel {
 		ListUpd = false;
         // Clears keys 0 to 29 so rows deleted since the last save don't survive the rewrite.
         for(int j=0;j<30;j++){
-     	   int index= j;    
-           Sui.RemCPProp("SUI.CLASSPATH."+Integer.toString(index).trim());
+           Sui.RemCPProp("SUI.CLASSPATH."+j);
         }
         for (int i=0;i< CpBox.getItemCount();i++) {
-     	   int index= i;    
            // Selecting each row fires the item listener; the last row stays selected.
            CpBox.setSelectedIndex(i);
            // A jar that fails to load is reported and still stored.
@@ -189,7 +187,7 @@ class Propmcp extends JPanel {
            catch (Exception cnfe) {
                Sui.SetMsg("Jar could not be loaded: " + CpBox.getSelectedItem() + " (" + cnfe + ")");
            }
-    	   Sui.PutCPProp("SUI.CLASSPATH."+Integer.toString(index).trim(),(String) CpBox.getSelectedItem());
+    	   Sui.PutCPProp("SUI.CLASSPATH."+i,(String) CpBox.getSelectedItem());
 
         }
         if (CpBox.getSelectedIndex() < 0 &&  CpBox.getItemCount() > 0) {
@@ -256,8 +254,7 @@ class Propmcp extends JPanel {
 			CpBox.setEditable(true);
 			boolean bryt = false;
 			for(int i=0;!bryt;i++){
-				   int index= i;    
-				   String cp = Sui.GetCPProp("SUI.CLASSPATH."+Integer.toString(index).trim());
+				   String cp = Sui.GetCPProp("SUI.CLASSPATH."+i);
 				   if (cp==null) {
 					   bryt = true;
 				   } else {

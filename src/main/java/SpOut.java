@@ -1,6 +1,5 @@
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -57,7 +56,6 @@ class SpOut {
             // order, and ParmCnt counts every row it returns. That count is the index used for
             // each set and register call.
             result = DBmeta.getProcedureColumns( c, s, p, "%");
-            result.getMetaData();
             cs = conn.prepareCall (pqry);
             int Parms  = -1;
             int ParmCnt=  0;
@@ -125,7 +123,7 @@ class SpOut {
                                 System.out.println("Blob Detected");
                                 // The BLOB gets the string's bytes in the platform default
                                 // charset.
-                                cs.setObject(ParmCnt ,(Object)pv[Parms].getBytes(),Types.BLOB);
+                                cs.setObject(ParmCnt ,pv[Parms].getBytes(),Types.BLOB);
                                 break;
                             case Types.CLOB      :
                                 System.out.println("Clob Detected");
@@ -258,8 +256,6 @@ class SpOut {
                         // The whole CLOB is read through getSubString, whose positions start at 1.
                         // The length is cast to int.
                         int l = (int)cs.getClob(off).length();
-                        Clob cl = cs.getClob(off);
-                        cData[i][1] = cl.toString();
                         cData[i][1] = cs.getClob(off).getSubString(1,l);
                     } else {
                         cData[i][1] = String.valueOf(cs.getObject(off));

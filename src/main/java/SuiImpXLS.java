@@ -57,16 +57,13 @@ public class SuiImpXLS
      */
     int GetNoOfCols(int SheetNum) throws IOException
     {
-        int x;
-        
         try
         {
             HSSFSheet sh = wb.getSheetAt(SheetNum);
             HSSFRow ro = sh.getRow(0);
             try
             {
-               x = ro.getLastCellNum();
-               return x;
+               return ro.getLastCellNum();
             }
             catch (java.lang.NullPointerException z)
             {
@@ -86,13 +83,10 @@ public class SuiImpXLS
      */
     int GetNoOfRows(int SheetNum) throws IOException
     {
-        int x;
-        
         try
         {
             HSSFSheet sh = wb.getSheetAt(SheetNum);
-            x = sh.getLastRowNum();
-            return x;
+            return sh.getLastRowNum();
         }
         catch (Exception e)
         {
@@ -117,8 +111,7 @@ public class SuiImpXLS
             HSSFCell ce = null;
             try
             {
-               // The cast keeps column indexes up to 32767 only.
-               ce = ro.getCell((short)ColNum);
+               ce = ro.getCell(ColNum);
             }
             catch (java.lang.NullPointerException e)
             {
@@ -128,7 +121,6 @@ public class SuiImpXLS
             {
                if (Objects.requireNonNull(ce).getCellType() == HSSFCell.CELL_TYPE_NUMERIC)
                {
-                   ce.getNumericCellValue();
                    float zx = (float) ce.getNumericCellValue();  
                    x = String.valueOf(zx);
                }
@@ -160,7 +152,7 @@ public class SuiImpXLS
         {
             HSSFSheet sh = wb.getSheetAt(SheetNum);
             HSSFRow ro = sh.getRow(RowNum);
-            HSSFCell ce = ro.getCell((short)ColNum);
+            HSSFCell ce = ro.getCell(ColNum);
             return ce.getCellType() == HSSFCell.CELL_TYPE_NUMERIC;
         }
         catch (java.lang.Exception e)

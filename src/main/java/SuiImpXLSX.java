@@ -42,8 +42,7 @@ class SuiImpXLSX
     {
         try
         {
-            int x = wb.getNumberOfSheets();
-            return x;
+            return wb.getNumberOfSheets();
        }
        catch (Exception e)
        {
@@ -58,16 +57,13 @@ class SuiImpXLSX
      */
     int GetNoOfCols(int SheetNum) throws IOException
     {
-        int x;
-        
         try
         {
             XSSFSheet sh = wb.getSheetAt(SheetNum);
             XSSFRow ro = sh.getRow(0);
             try
             {
-               x = ro.getLastCellNum();
-               return x;
+               return ro.getLastCellNum();
             }
             catch (java.lang.NullPointerException z)
             {
@@ -86,13 +82,10 @@ class SuiImpXLSX
      */
     int GetNoOfRows(int SheetNum) throws IOException
     {
-        int x;
-        
         try
         {
             XSSFSheet sh = wb.getSheetAt(SheetNum);
-            x = sh.getLastRowNum();
-            return x;
+            return sh.getLastRowNum();
         }
         catch (Exception e)
         {
@@ -117,7 +110,7 @@ class SuiImpXLSX
             XSSFCell ce;
             try
             {
-               ce = ro.getCell((short)ColNum);
+               ce = ro.getCell(ColNum);
             } 
             catch (java.lang.NullPointerException h)
             {
@@ -128,7 +121,6 @@ class SuiImpXLSX
             {
                if (Objects.requireNonNull(ce).getCellType() == XSSFCell.CELL_TYPE_NUMERIC)
                {
-                   ce.getNumericCellValue();
                    float zx = (float) ce.getNumericCellValue();  
                    x = String.valueOf(zx);
                }
@@ -161,7 +153,7 @@ class SuiImpXLSX
         {
             XSSFSheet sh = wb.getSheetAt(SheetNum);
             XSSFRow ro = sh.getRow(RowNum);
-            XSSFCell ce = ro.getCell((short)ColNum);
+            XSSFCell ce = ro.getCell(ColNum);
             return ce.getCellType() == XSSFCell.CELL_TYPE_NUMERIC;
         }
         catch (java.lang.Exception e)

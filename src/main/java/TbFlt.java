@@ -50,7 +50,6 @@ public class TbFlt extends JFrame
             setTitle("Table Filter");
         }
         this.ty = type;
-        Sui.getCont();
 
         final JLabel LCat = new JLabel("Catalog:");
                 LCat.setBounds(8, 15, 60, 24);
