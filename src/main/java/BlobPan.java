@@ -52,8 +52,8 @@ class BlobPan extends JFrame {
 
 		getBU_OK().addActionListener((ActionEvent e) -> {
 			try {
-				File l = new File(fin);
-				String f = l.getName();
+				File BlobFile = new File(fin);
+				String f = BlobFile.getName();
 				// Matches any suffix for the same base name: "blob12.dat" gives "blob12.*". A name
 				// without '.' makes substring throw StringIndexOutOfBoundsException, which the
 				// IOException handler does not catch.
@@ -79,9 +79,9 @@ class BlobPan extends JFrame {
 				} else {
 					// Replaces fin's suffix: "/tmp/blob12.dat" with "pdf" gives "/tmp/blob12.pdf".
 					String fx = fin.substring(0, fin.lastIndexOf(".")).concat(".").concat(T_Suff.getText());
-					File l2 = new File(fx);
-					FileToUse.renameTo(l2);
-					Desktop.getDesktop().open(l2);
+					File NewFile = new File(fx);
+					FileToUse.renameTo(NewFile);
+					Desktop.getDesktop().open(NewFile);
 				}
 				// Saved only after a successful open, then used by getTSuff to prefill the field
 				// next time.

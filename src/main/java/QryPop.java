@@ -22,7 +22,7 @@ class QryPop extends JPopupMenu
 	 * which items to add.
 	 */
 	private final boolean FileEx;
-	private final GetImageIcon S=new GetImageIcon();
+	private final GetImageIcon iconLoader=new GetImageIcon();
 	
 	QryPop(String Qry,File fin)
 	{ f=fin;
@@ -41,17 +41,17 @@ class QryPop extends JPopupMenu
 	 */
 	private void QryPopDo(String Qry)
 	{
-		ImageIcon runI=S.GetImageIcon("run.png");
-		ImageIcon expxI=S.GetImageIcon("excel.png");
-		ImageIcon expI=S.GetImageIcon("excsv.png");
-		ImageIcon insI=S.GetImageIcon("plus.png");
-		ImageIcon forI=S.GetImageIcon("format.png");
-		ImageIcon for2I=S.GetImageIcon("format.png");
-		ImageIcon cutI=S.GetImageIcon("cut.png");
-		ImageIcon copyI=S.GetImageIcon("copy.png");
-		ImageIcon pasteI=S.GetImageIcon("paste.png");
-		ImageIcon qboxI=S.GetImageIcon("qbox.png");
-		ImageIcon highI=S.GetImageIcon("highlight.png");
+		ImageIcon runI=iconLoader.GetImageIcon("run.png");
+		ImageIcon expxI=iconLoader.GetImageIcon("excel.png");
+		ImageIcon expI=iconLoader.GetImageIcon("excsv.png");
+		ImageIcon insI=iconLoader.GetImageIcon("plus.png");
+		ImageIcon forI=iconLoader.GetImageIcon("format.png");
+		ImageIcon for2I=iconLoader.GetImageIcon("format.png");
+		ImageIcon cutI=iconLoader.GetImageIcon("cut.png");
+		ImageIcon copyI=iconLoader.GetImageIcon("copy.png");
+		ImageIcon pasteI=iconLoader.GetImageIcon("paste.png");
+		ImageIcon qboxI=iconLoader.GetImageIcon("qbox.png");
+		ImageIcon highI=iconLoader.GetImageIcon("highlight.png");
 		
 
 		// The query is captured here; every action runs this text, not whatever the editor holds

@@ -154,14 +154,14 @@ public class RunDerby implements Runnable{
 			if (!more_rs){throw new SQLException("Copy data function must return a resultset");}
 			result = stmt.getResultSet(); 
 			try{
-				long l1=System.currentTimeMillis();
+				long start=System.currentTimeMillis();
 				Setup();
 				boolean Cancel=false;
 			    conn.setReadOnly(true);
 			    if (DDL){conn.setAutoCommit(true);}			    
 				if (DDL||Copy){BuildDDL(result);}
 				if (!DDL){Cancel=cpTable(result);}
-				long l2=System.currentTimeMillis();
+				long end=System.currentTimeMillis();
 			    try{ 
 			    	// Rollback or commit here applies to the source connection only; DDL mode runs
 			    	// in autocommit, where there is nothing to commit.
@@ -176,11 +176,11 @@ public class RunDerby implements Runnable{
 				x=Sui.ConcQueries("C",x);
 				if (!DDL){
 					if (Cancel){Sui.SetMsg("Query canceled by user, Derby table is in an unknown state " 
-			   		 + "  Table "+TbSc+"."+ TbNm+" in Database "+ DBNm +" Number of rows="+Row+" Elapsed time in Ms= "+(l2-l1),"E","E");
+			   		 + "  Table "+TbSc+"."+ TbNm+" in Database "+ DBNm +" Number of rows="+Row+" Elapsed time in Ms= "+(end-start),"E","E");
 	    		}else if(Row>=Integer.valueOf(MxRo).intValue()&&Integer.valueOf(MxRo).intValue()>0){
-					Sui.SetMsg(" Table "+TbSc+"."+ TbNm+" in Database "+ DBNm +" "+"Number of rows="+Row+" Rows in the DB is limited by the current setting of Maxrows ("+ MxRo+" ) Elapsed time in Ms= "+(l2-l1),"E","I");
+					Sui.SetMsg(" Table "+TbSc+"."+ TbNm+" in Database "+ DBNm +" "+"Number of rows="+Row+" Rows in the DB is limited by the current setting of Maxrows ("+ MxRo+" ) Elapsed time in Ms= "+(end-start),"E","I");
 	    		}
-	    		else{Sui.SetMsg("Table "+TbSc+"."+ TbNm+" in Database "+ DBNm + " Number of rows="+Row+" Elapsed time in Ms= "+(l2-l1),"E","I");}
+	    		else{Sui.SetMsg("Table "+TbSc+"."+ TbNm+" in Database "+ DBNm + " Number of rows="+Row+" Elapsed time in Ms= "+(end-start),"E","I");}
 	    	}else{
 				new ShowSQL (CreateStmt,true);
             }

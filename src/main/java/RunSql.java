@@ -66,7 +66,7 @@ class RunSql implements Runnable {
                 System.out.println("Running default Isolation");
             }
             DatabaseMetaData md = conn.getMetaData();
-            long l1 = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             switch (Mode) {
                 case "D":
                     Draw(md);
@@ -75,10 +75,10 @@ class RunSql implements Runnable {
                     DrawCall(md);
                     break;
                 case "Y":
-                    Show(md.getTables(Cat(), Pat(Sui.GetSchema()), Sui.GetTbNm(), TbTypes()), "Tables", null, l1);
+                    Show(md.getTables(Cat(), Pat(Sui.GetSchema()), Sui.GetTbNm(), TbTypes()), "Tables", null, start);
                     break;
                 case "Z":
-                    Show(md.getProcedures(Cat(), Pat(Sui.GetSchema()), Sui.GetTbNm()), "Procedures", null, l1);
+                    Show(md.getProcedures(Cat(), Pat(Sui.GetSchema()), Sui.GetTbNm()), "Procedures", null, start);
                     break;
                 default:
                     for (String s : stmts) Exec(s);
@@ -130,15 +130,15 @@ class RunSql implements Runnable {
     }
 
     private void Exec(String sql) throws Exception {
-        long l1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         if (Ps.SplitSp(sql)) {
-            Call(sql, l1);
+            Call(sql, start);
             return;
         }
         try (Statement st = conn.createStatement()) {
             QryMon.SqlStmt(st, r);
             if (st.execute(sql)) {
-                Result(st.getResultSet(), sql, l1);
+                Result(st.getResultSet(), sql, start);
             } else {
                 int n = st.getUpdateCount();
                 conn.commit();
@@ -151,7 +151,7 @@ class RunSql implements Runnable {
      * A CALL: its literal arguments become the input values, each replaced by a marker, and the
      * output parameters are shown after any result set.
      */
-    private void Call(String sql, long l1) throws Exception {
+    private void Call(String sql, long start) throws Exception {
         int p = sql.indexOf('(');
         int e = sql.lastIndexOf(')');
         String[] pv = new String[0];
@@ -170,15 +170,15 @@ class RunSql implements Runnable {
         CallableStatement cs = sp.Prep(call, pv);
         if (cs == null) throw new SQLException("The procedure call could not be prepared: " + sql);
         QryMon.SqlStmt(cs, r);
-        for (boolean rs = cs.execute(); rs; rs = cs.getMoreResults()) Result(cs.getResultSet(), sql, l1);
+        for (boolean rs = cs.execute(); rs; rs = cs.getMoreResults()) Result(cs.getResultSet(), sql, start);
         sp.showOutParms(cs);
         cs.close();
         conn.commit();
     }
 
-    private void Result(ResultSet rs, String sql, long l1) throws Exception {
+    private void Result(ResultSet rs, String sql, long start) throws Exception {
         if (!Mode.equals("F") && !Mode.equals("-")) {
-            Show(rs, sql.replaceAll("\\s+", " "), sql, l1);
+            Show(rs, sql.replaceAll("\\s+", " "), sql, start);
         } else if (!Exported) {
             // Only the first result set goes to the workbook.
             Exported = true;
@@ -199,7 +199,7 @@ class RunSql implements Runnable {
     /**
      * Reads at most GetRows() rows, SQL NULL as ?, into a report window, or a CSV file in mode G.
      */
-    private void Show(ResultSet rs, String title, String sql, long l1) throws SQLException {
+    private void Show(ResultSet rs, String title, String sql, long start) throws SQLException {
         r = Sui.ConcQueries("F", r);
         ResultSetMetaData md = rs.getMetaData();
         int Col = md.getColumnCount();
@@ -223,7 +223,7 @@ class RunSql implements Runnable {
         boolean partial = max > 0 && rows.size() >= max && rs.next();
         rs.close();
         String[][] cData = rows.toArray(new String[0][]);
-        long ms = System.currentTimeMillis() - l1;
+        long ms = System.currentTimeMillis() - start;
         EventQueue.invokeLater(() -> {
             if (Mode.equals("G")) {
                 new ExpCSV(new JTable(new SuiAdapter(cData, cData.length, Col, cLabel, cType, cLength)), Sui.getCont());

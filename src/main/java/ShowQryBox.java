@@ -49,24 +49,24 @@ class ShowQryBox extends JFrame {
         filt = new JPanel();
         Filter = new JTextField(18);
         filt.add(getLFilter());
-        GetImageIcon S = new GetImageIcon();
-        ImageIcon findnI = S.GetImageIcon("up.png");
-        ImageIcon findpI = S.GetImageIcon("down.png");
-        ImageIcon copyI = S.GetImageIcon("copy.png");
+        GetImageIcon iconLoader = new GetImageIcon();
+        ImageIcon upI = iconLoader.GetImageIcon("up.png");
+        ImageIcon downI = iconLoader.GetImageIcon("down.png");
+        ImageIcon copyI = iconLoader.GetImageIcon("copy.png");
 
-        JButton Bux = new JButton(findnI);
-        JButton Buy = new JButton(findpI);
-        JButton Buz = new JButton(copyI);
+        JButton BuFindPrev = new JButton(upI);
+        JButton BuFindNext = new JButton(downI);
+        JButton BuCopy = new JButton(copyI);
         TeArea.setFont(new Font(Sui.GetFont(),Font.PLAIN,Integer.valueOf(Sui.getFontSz()).intValue()));
         Filter.setFont(new Font(Sui.GetFont(),Font.PLAIN,Integer.valueOf(Sui.getFontSz()).intValue()));
         filt.add(Filter);
-        filt.add(Bux);
-        filt.add(Buy);
-        filt.add(Buz);
-        Bux.setToolTipText ( "Search for previous query that match the  filter" );
-        Buy.setToolTipText ( "Search for next query that match the search filter" );
+        filt.add(BuFindPrev);
+        filt.add(BuFindNext);
+        filt.add(BuCopy);
+        BuFindPrev.setToolTipText ( "Search for previous query that match the  filter" );
+        BuFindNext.setToolTipText ( "Search for next query that match the search filter" );
 
-        Buz.setToolTipText ("Copy SQL To active query window");
+        BuCopy.setToolTipText ("Copy SQL To active query window");
         this.setResizable(true);
         // If the sheet name lookup fails, the title shows "Unknown" and the window still opens.
         try {
@@ -109,7 +109,7 @@ class ShowQryBox extends JFrame {
         });
 
         buCancel.addActionListener( e -> dispose());
-        Buz.addActionListener( e -> {
+        BuCopy.addActionListener( e -> {
                 int retc = JOptionPane.showConfirmDialog(null,
                         "Do you want to replace the querytext in the active query sheet with this SQL?",
                         "Overwrite query", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -119,13 +119,13 @@ class ShowQryBox extends JFrame {
                 }
         });
  
-        Bux.addActionListener( e -> {
+        BuFindPrev.addActionListener( e -> {
                 // The filter is trimmed and uppercased, and ShowBox uppercases each entry, so
                 // matching ignores case. A blank filter makes this a plain single step.
                 String f = Filter.getText().trim().toUpperCase();
                 SheetName = ShowBox(Qnum, "Next", f);
         });
-        Buy.addActionListener( e -> {
+        BuFindNext.addActionListener( e -> {
                 String f = Filter.getText().trim().toUpperCase();
                 SheetName = ShowBox(Qnum, "Prev", f);
         });

@@ -87,9 +87,9 @@ public class TbFlt extends JFrame
         BU_Lst.setBounds(60, 88, 130, 24);
         final JButton BU_Cancel = new JButton("Cancel");
         BU_Cancel.setBounds(260, 88, 130, 24);
-        // r, s and a count the entries added to the catalog, table-type and schema boxes. r
-        // includes the leading "%", while s and a do not.
-        int r = 0, s = 0, a = 0;
+        // CatCnt, TypeCnt and SchemaCnt count the entries added to the catalog, table-type and
+        // schema boxes. CatCnt includes the leading "%", while the other two do not.
+        int CatCnt = 0, TypeCnt = 0, SchemaCnt = 0;
         String emsg;
         ConnDB cDB = null;
         try {
@@ -100,19 +100,19 @@ public class TbFlt extends JFrame
             //check if catalog is supported
             try {
                 CCatBox.addItem("%");
-                r++;
+                CatCnt++;
                 final ResultSet result = DBmeta.getCatalogs();
                 while (result.next()) {
                     CCatBox.addItem(result.getString(1));
-                    r++;
+                    CatCnt++;
                 }
                 result.close();
             } catch (final SQLException c1) {
                 // Any failure while reading catalogs marks them unsupported, even if some rows
                 // were already added.
-                r = 0;
+                CatCnt = 0;
             }
-            if (r == 0) {
+            if (CatCnt == 0) {
                 CCatBox.addItem("null");
                 Sui.SetSuppCat(false);
             }
@@ -123,7 +123,7 @@ public class TbFlt extends JFrame
                 TtBox.addItem("%");
                 while (result.next()) {
                     TtBox.addItem(result.getString(1));
-                    s++;
+                    TypeCnt++;
                 }
                 result.close();
 
@@ -134,7 +134,7 @@ public class TbFlt extends JFrame
                 final ResultSet result = DBmeta.getSchemas();
                 while (result.next()) {
                     ScBox.addItem(result.getString(1));
-                    a++;
+                    SchemaCnt++;
                 }
                 result.close();
 
@@ -165,7 +165,7 @@ public class TbFlt extends JFrame
 
         // When catalogs are unsupported, the catalog widgets are left out and the schema and name
         // fields shift left into their space.
-        if (r > 0) {
+        if (CatCnt > 0) {
             getContentPane().add(LCat);
             getContentPane().add(CCatBox);
         } else {
@@ -194,22 +194,22 @@ public class TbFlt extends JFrame
         }
         getContentPane().add(BU_Lst);
         getContentPane().add(BU_Cancel);
-        final String[] z = Sui.GetTbTp();
+        final String[] TbTp = Sui.GetTbTp();
         if (ty.equals("T")) {
-            // The box holds s + 1 items ("%" plus s types), or none when the database could not
-            // be read. For example, 3 types give indices 0..3. With no match, the last item stays
-            // selected.
+            // The box holds TypeCnt + 1 items ("%" plus the types), or none when the database
+            // could not be read. For example, 3 types give indices 0..3. With no match, the last
+            // item stays selected.
             for (int j = 0; j < TtBox.getItemCount(); j++) {
                 TtBox.setSelectedIndex(j);
                 final String t = (String)TtBox.getSelectedItem();
                 assert t != null;
-                if (t.equals(z[0])) {
+                if (t.equals(TbTp[0])) {
                     break;
                 }
             }
         }
         if (ScList.equals("Y")) {
-            // Same scan over "%" plus a schemas, matching the stored schema.
+            // Same scan over "%" plus the schemas, matching the stored schema.
             for (int j = 0; j < ScBox.getItemCount(); j++) {
                 ScBox.setSelectedIndex(j);
                 final String t = (String)ScBox.getSelectedItem();
