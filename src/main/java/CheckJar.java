@@ -1,7 +1,7 @@
 public class CheckJar {
-		private final String thefile;
+		private final String className;
 	    CheckJar(String t) {
-	        this.thefile = t;
+	        this.className = t;
 	    }
 	    /**
 	     * Returns true only when the named class loads and initializes through the context class
@@ -9,7 +9,7 @@ public class CheckJar {
 	     */
 	    boolean IsAvailable() {
 			try {
-                Class.forName(thefile, true, Thread.currentThread().getContextClassLoader());
+                Class.forName(className, true, Thread.currentThread().getContextClassLoader());
             } catch(Exception e) {
             	return false;
             }
