@@ -4,7 +4,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -44,7 +43,7 @@ class AddConn extends JFrame {
 	    setSize(290,170);
 	    setLocation(100,100);
 	    // Null layout: every child below sets its own bounds.
-	    Objects.requireNonNull(pCont).setLayout(null);
+	    pCont.setLayout(null);
 	    pCont.add(getBOK());
 	    pCont.add(getBCancel());
 	    pCont.add(getLAlias());

@@ -8,7 +8,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -71,7 +70,7 @@ public class ReplSQL extends JFrame implements ActionListener {
 		setTitle("Find and Replace string");
 		setSize(480,185);
 		setLocation(200,200);
-		Objects.requireNonNull(pCont).setLayout(null);
+		pCont.setLayout(null);
 		JLabel laFind=new JLabel("Find");pCont.add(laFind);laFind.setBounds(10,15,80,24);
 		pCont.add(TeFind);TeFind.setFont(new Font("Dialog",Font.PLAIN,12));
 		TeFind.setBounds(100,15,300,24);

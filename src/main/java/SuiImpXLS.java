@@ -126,7 +126,7 @@ public class SuiImpXLS
                }
                else
                {
-                   x = Objects.requireNonNull(ce).getStringCellValue();  
+                   x = ce.getStringCellValue();  
                }   
                return x;
             }

@@ -126,7 +126,7 @@ class SuiImpXLSX
                }
                else
                {
-                   x = Objects.requireNonNull(ce).getStringCellValue();  
+                   x = ce.getStringCellValue();  
                }    
                return x;
             }

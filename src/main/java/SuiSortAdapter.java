@@ -121,14 +121,8 @@ private int comp(int i, int j, int col)
         }  
         if (Ctp.getSuperclass() == Number.class)
         {
-            String str = io.toString();
-            String ts1=str.replace(',','.');
-            str = jo.toString();
-            String ts2=str.replace(',','.');
-            Double dbl1 = new Double(ts1);
-            Double dbl2 = new Double(ts2);
-            double d1 = dbl1.doubleValue();
-            double d2 = dbl2.doubleValue();
+            double d1 = Double.parseDouble(io.toString().replace(',','.'));
+            double d2 = Double.parseDouble(jo.toString().replace(',','.'));
             return Double.compare(d2, d1);
         }   
         c = jo.toString().compareTo(io.toString());     
