@@ -317,8 +317,6 @@ class DConnInf extends Frame {
 
 			cDat[64][1] = String.valueOf(mD.getProcedureTerm());
 			cDat[65][1] = String.valueOf(mD.getSchemaTerm());
-			// The blank is replaced at once by the catalog term.
-			cDat[66][1] = " ";
 			cDat[66][1] = String.valueOf(mD.getCatalogTerm());
 
 			if (mD.allProceduresAreCallable())
