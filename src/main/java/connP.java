@@ -79,9 +79,9 @@ public class connP extends JFrame {
     private final JList<String> LConns = new JList<>(ConnList);
 
     // Own Classes
-    private final GetPropFromJar S = new GetPropFromJar();
+    private final GetPropFromJar propLoader = new GetPropFromJar();
     private final ConnProp Cp;
-    protected GetImageIcon I = new GetImageIcon();
+    protected GetImageIcon iconLoader = new GetImageIcon();
     protected ImageIcon prefI = new ImageIcon();
     /**
      * Parallel arrays indexed by combo box position: drid holds the display name, dri the driver
@@ -389,10 +389,10 @@ public class connP extends JFrame {
             // Check properties file for default drivers
 
 
-            Properties drivsp = S.GetPropFromJar("Sui.jar",
+            Properties drivsp = propLoader.GetPropFromJar("Sui.jar",
                     "driver.pro");
 
-            Properties urlsp = S.GetPropFromJar("Sui.jar",
+            Properties urlsp = propLoader.GetPropFromJar("Sui.jar",
                     "url.pro");
 
             int i = 0;
