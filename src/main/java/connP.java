@@ -471,8 +471,6 @@ public class connP extends JFrame {
         // JDBC Database Url
         String url = Cp.GetConnProp("SUI.CONN." + Alias + ".URL");
         System.out.println("url=" + url);
-        // Name of JDBC driver
-        Cp.GetConnProp("SUI.CONN." + Alias + ".DRIVER");
 
         // userid
         String user = Cp.GetConnProp("SUI.CONN." + Alias + ".USERID");
