@@ -87,9 +87,8 @@ public class TbFlt extends JFrame
         BU_Lst.setBounds(60, 88, 130, 24);
         final JButton BU_Cancel = new JButton("Cancel");
         BU_Cancel.setBounds(260, 88, 130, 24);
-        // CatCnt, TypeCnt and SchemaCnt count the entries added to the catalog, table-type and
-        // schema boxes. CatCnt includes the leading "%", while the other two do not.
-        int CatCnt = 0, TypeCnt = 0, SchemaCnt = 0;
+        // CatCnt counts the entries added to the catalog box, the leading "%" included.
+        int CatCnt = 0;
         String emsg;
         ConnDB cDB = null;
         try {
@@ -123,7 +122,6 @@ public class TbFlt extends JFrame
                 TtBox.addItem("%");
                 while (result.next()) {
                     TtBox.addItem(result.getString(1));
-                    TypeCnt++;
                 }
                 result.close();
 
@@ -134,7 +132,6 @@ public class TbFlt extends JFrame
                 final ResultSet result = DBmeta.getSchemas();
                 while (result.next()) {
                     ScBox.addItem(result.getString(1));
-                    SchemaCnt++;
                 }
                 result.close();
 
@@ -196,9 +193,8 @@ public class TbFlt extends JFrame
         getContentPane().add(BU_Cancel);
         final String[] TbTp = Sui.GetTbTp();
         if (ty.equals("T")) {
-            // The box holds TypeCnt + 1 items ("%" plus the types), or none when the database
-            // could not be read. For example, 3 types give indices 0..3. With no match, the last
-            // item stays selected.
+            // The box holds "%" plus the types, or none when the database could not be read. For
+            // example, 3 types give indices 0..3. With no match, the last item stays selected.
             for (int j = 0; j < TtBox.getItemCount(); j++) {
                 TtBox.setSelectedIndex(j);
                 final String t = (String)TtBox.getSelectedItem();
