@@ -165,6 +165,16 @@ class RunSql implements Runnable {
                         ? a.substring(1, a.length() - 1).replace("''", "'") : a;
             }
             call = sql.substring(0, p + 1) + String.join(", ", Collections.nCopies(pv.length, "?")) + ")";
+            // SpOut takes the values of the IN and INOUT parameters only, in metadata order.
+            List<String> in = new ArrayList<>();
+            try (ResultSet rs = conn.getMetaData().getProcedureColumns(Ps.getCat(), Ps.getSc(), Ps.getObj(), "%")) {
+                for (int i = 0; rs.next(); i++) {
+                    int t = rs.getInt("COLUMN_TYPE");
+                    if ((t == DatabaseMetaData.procedureColumnIn || t == DatabaseMetaData.procedureColumnInOut)
+                            && i < pv.length) in.add(pv[i]);
+                }
+            }
+            pv = in.toArray(new String[0]);
         }
         SpOut sp = new SpOut(conn);
         CallableStatement cs = sp.Prep(call, pv);

@@ -211,6 +211,16 @@ public class RunSqlTest {
         TestKit.Run("CALL APP.PROC1(5, ?)", "S");
         QueryRep q = TestKit.Report("SP Output parameters");
         assertEquals(Arrays.asList(Arrays.asList("B", "10")), Rows(q));
+        TestKit.CloseAll();
+        TestKit.Sql("CREATE PROCEDURE APP.OUTFIRST(OUT O INT, IN A INT) LANGUAGE JAVA PARAMETER STYLE JAVA"
+                + " EXTERNAL NAME 'RunSqlTest.OutFirst'");
+        TestKit.Run("CALL APP.OUTFIRST(?, 5)", "S");
+        assertEquals(Arrays.asList(Arrays.asList("O", "105")), Rows(TestKit.Report("SP Output parameters")));
+        TestKit.Sql("DROP PROCEDURE APP.OUTFIRST");
+    }
+
+    public static void OutFirst(int[] o, int a) {
+        o[0] = a + 100;
     }
 
     @Test
